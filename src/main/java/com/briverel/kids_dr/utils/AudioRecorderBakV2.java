@@ -1,0 +1,143 @@
+package com.briverel.kids_dr.utils;
+
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Uses the same capture settings as AudioRecorder, without silence detection. It restarts capture
+ * after read errors and reports a caller-supplied stop type.
+ */
+public class AudioRecorderBakV2 {
+    private OnWaveDataListener onWaveDataListener;
+
+    public void setOnWaveDataListener(OnWaveDataListener onWaveDataListener) {
+        this.onWaveDataListener = onWaveDataListener;
+    }
+
+    private static final int SAMPLE_RATE = 44100;
+    private static final int CHANNEL = AudioFormat.CHANNEL_IN_MONO;
+    private static final int FORMAT = AudioFormat.ENCODING_PCM_16BIT;
+
+    private AudioRecord audioRecord;
+    private int bufferSize;
+
+    private volatile boolean isRecording = false;
+    private final List<short[]> audioBufferList = Collections.synchronizedList(new ArrayList<>());
+    /**
+     * Set by stopRecording and handed to onRecordingStopped when the loop exits.
+     */
+    private int stopType;
+
+    public void startRecording() {
+        bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, CHANNEL, FORMAT);
+        audioRecord = new AudioRecord(
+                MediaRecorder.AudioSource.MIC,
+                SAMPLE_RATE,
+                CHANNEL,
+                FORMAT,
+                bufferSize
+        );
+
+            audioRecord.startRecording();
+            isRecording = true;
+
+            new Thread(() -> {
+                short[] buffer = new short[bufferSize];
+                while (isRecording) {
+                    int readSize = audioRecord.read(buffer, 0, buffer.length);
+
+                    // The -38 case is checked first only to log it separately. In both error paths
+                    // the thread returns without calling onRecordingStopped.
+                    if (readSize == AudioRecord.ERROR_INVALID_OPERATION) { // 读取出错：结束当前录制线程并重启录音
+                        Log.e("FadeMove", "Detected Error -38 from read(), restarting recorder...");
+                        restartRecordingAfterError(); // 清理 + 重启
+                        return;
+                    }
+                    if (readSize < 0) {   // 其他错误：同样清理并重启
+                        Log.e("FadeMove", "AudioRecord read error: " + readSize);
+                        restartRecordingAfterError(); // 清理 + 重启
+                        return;
+                    }
+                    if (readSize > 0) {
+                        // The read buffer is reused, so each chunk is copied before being stored
+                        // and passed to the listener.
+                        short[] readBuffer = new short[readSize];
+                        System.arraycopy(buffer, 0, readBuffer, 0, readSize);
+
+                        synchronized (audioBufferList) {
+                            audioBufferList.add(readBuffer);
+                        }
+
+                        if (onWaveDataListener != null) {
+                            onWaveDataListener.onWaveData(readBuffer);
+                        }
+                    }
+                }
+
+                if (onWaveDataListener != null) {
+                    onWaveDataListener.onRecordingStopped(stopType);
+                }
+            }).start();
+    }
+
+/**
+ * Releases the recorder, then calls startRecording after 300 ms on the main looper.
+ * audioBufferList is kept, so new audio appends to the earlier take.
+ */
+private void restartRecordingAfterError() {
+    // 第一步：先安全地停止并释放资源
+    stopRecordingInternal();
+
+    // 第二步：延迟重启录音，让系统有时间清理
+    new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(() -> {
+        Log.i("FadeMove", "Restarting AudioRecord...");
+        startRecording();
+    }, 300);
+}
+    private void stopRecordingInternal() {
+        try {
+            if (audioRecord != null) {
+                // stop() is called only while recording, but release() always runs. Any exception
+                // is logged rather than thrown.
+                if (audioRecord.getRecordingState() == android.media.AudioRecord.RECORDSTATE_RECORDING) {
+                    audioRecord.stop();
+                }
+                audioRecord.release();
+                audioRecord = null;
+            }
+        } catch (Exception e) {
+            Log.e("FadeMove", "stopRecordingInternal() failed: " + e.getMessage(), e);
+        }
+    }
+
+
+    public void stopRecording(int stopType) {
+        if (!isRecording) return;
+        isRecording = false;
+        // This value is what the recording thread reports through onRecordingStopped.
+        this.stopType=stopType;
+
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException ignored) {}
+
+        if (audioRecord != null) {
+            audioRecord.stop();
+            audioRecord.release();
+            audioRecord = null;
+        }
+    }
+
+    public interface OnWaveDataListener {
+        void onWaveData(short[] buffer);
+        void onRecordingStopped(int stopType);
+    }
+}
