@@ -145,7 +145,7 @@ public class MyApp extends Application {
         String deviceId = MMKVUtil.getString("DEVICE_ID", "");
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("https://agent.gizwitsapi.com/v3/devices/" + deviceId + "/agent/websocket")
+                .url(System.getProperty("kids.agent.url", "https://agent.gizwitsapi.com/") + "v3/devices/" + deviceId + "/agent/websocket")
                 .header("X-Sign-Token", signToken)
                 .header("X-Sign-Method", "md5")
                 .header("X-Sign-Nonce", timestamp)

@@ -37,7 +37,7 @@ import retrofit2.http.Streaming;
 
 public class SseChatClient {
 
-    private static final String BASE_URL = "https://api.coze.cn/";
+    private static final String BASE_URL = System.getProperty("kids.coze.url", "https://api.coze.cn/");
 
     private static CozeApi apiInstance;
 

@@ -23,7 +23,7 @@ public class ChatWebSocket {
     private String accessToken;
 
     public ChatWebSocket(String botId, String accessToken, ChatEventListener listener) {
-        this.url = "wss://ws.coze.cn/v1/chat?bot_id=" + botId;
+        this.url = System.getProperty("kids.coze.ws.url", "wss://ws.coze.cn/") + "v1/chat?bot_id=" + botId;
         this.accessToken = accessToken;
         this.listener = listener;
     }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * SpeechEventListener on the main thread, and reconnects after a failure or close.
  */
 public class SpeechWebSocket {
-    private final String url = "wss://ws.coze.cn/v1/audio/speech";
+    private final String url = System.getProperty("kids.coze.ws.url", "wss://ws.coze.cn/") + "v1/audio/speech";
     private CozeWebSocketManager manager;
     private Disposable disposable;
     private SpeechEventListener listener;

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 public class TranscriptionsWebSocket {
 
-    private final String url = "wss://ws.coze.cn/v1/audio/transcriptions";
+    private final String url = System.getProperty("kids.coze.ws.url", "wss://ws.coze.cn/") + "v1/audio/transcriptions";
     private String accessToken = "";
     private CozeWebSocketManager manager;
     private Disposable disposable;

@@ -1,5 +1,6 @@
 package com.briverel.kids_dr.utils;
 
+import android.content.Context;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
@@ -7,22 +8,24 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Uses the same capture settings as AudioRecorder, without silence detection. It restarts capture
- * after read errors and reports a caller-supplied stop type.
+ * Captures 24000 Hz mono 16-bit PCM, the format callers declare to the server, without silence
+ * detection. It restarts capture after read errors and reports a caller-supplied stop type.
  */
-public class AudioRecorderBakV2 {
+public class AudioRecorderV2 {
     private OnWaveDataListener onWaveDataListener;
 
     public void setOnWaveDataListener(OnWaveDataListener onWaveDataListener) {
         this.onWaveDataListener = onWaveDataListener;
     }
 
-    private static final int SAMPLE_RATE = 44100;
+    private static final int SAMPLE_RATE = 24000;
     private static final int CHANNEL = AudioFormat.CHANNEL_IN_MONO;
     private static final int FORMAT = AudioFormat.ENCODING_PCM_16BIT;
 
@@ -35,6 +38,15 @@ public class AudioRecorderBakV2 {
      * Set by stopRecording and handed to onRecordingStopped when the loop exits.
      */
     private int stopType;
+    private long maxDurationMillis;
+    private long recordedSamples;
+
+    public AudioRecorderV2(Context context) {
+    }
+
+    public void setMaxDurationMillis(long maxDurationMillis) {
+        this.maxDurationMillis = maxDurationMillis;
+    }
 
     public void startRecording() {
         bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, CHANNEL, FORMAT);
@@ -74,10 +86,20 @@ public class AudioRecorderBakV2 {
 
                         synchronized (audioBufferList) {
                             audioBufferList.add(readBuffer);
+                            recordedSamples += readSize;
                         }
 
                         if (onWaveDataListener != null) {
                             onWaveDataListener.onWaveData(readBuffer);
+                        }
+                        // Elapsed time counts the audio kept, so it carries on across restarts.
+                        long elapsedMillis = recordedSamples * 1000 / SAMPLE_RATE;
+                        if (onWaveDataListener != null) {
+                            onWaveDataListener.onTimeUpdate(elapsedMillis);
+                        }
+                        // At the limit the take is kept, unless the listener already stopped it.
+                        if (maxDurationMillis > 0 && elapsedMillis >= maxDurationMillis) {
+                            stopRecording(0);
                         }
                     }
                 }
@@ -136,8 +158,32 @@ private void restartRecordingAfterError() {
         }
     }
 
+    /**
+     * Writes everything recorded so far as a 24000 Hz mono 16-bit WAV file.
+     */
+    public void saveAsWav(String path) {
+        byte[] pcm;
+        synchronized (audioBufferList) {
+            pcm = new byte[(int) (recordedSamples * 2)];
+            int i = 0;
+            for (short[] chunk : audioBufferList) {
+                for (short s : chunk) {
+                    pcm[i++] = (byte) (s & 0xff);
+                    pcm[i++] = (byte) ((s >> 8) & 0xff);
+                }
+            }
+        }
+        try {
+            WavFileWriter.writeWavFile(pcm, new File(path), SAMPLE_RATE, 1, 16);
+        } catch (IOException e) {
+            Log.e("AudioRecorderV2", "saveAsWav failed: " + e.getMessage(), e);
+        }
+    }
+
     public interface OnWaveDataListener {
         void onWaveData(short[] buffer);
         void onRecordingStopped(int stopType);
+        default void onTimeUpdate(long elapsedMillis) {
+        }
     }
 }

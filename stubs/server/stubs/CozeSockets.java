@@ -1,0 +1,259 @@
+// Stand-in for the chat platform's WebSockets (ws.coze.cn): v1/chat (realtime voice chat with a
+// server VAD), v1/audio/speech (text to speech) and v1/audio/transcriptions (speech to text). Speech
+// comes out as PCM tones; transcripts are built from the loud audio heard. Audio is 24000 Hz 16-bit
+// mono PCM, base64 in the events.
+package stubs;
+
+import static stubs.StubServer.map;
+import static stubs.StubServer.obj;
+import static stubs.StubServer.str;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+class CozeSockets {
+    static final int RATE = 24000, FRAME_BYTES = 960, LOUD_RMS = 800, QUIET_MS = 500;
+
+    abstract static class Sock extends WebSocketListener {
+        final StubServer srv;
+        private final String created;
+        private WebSocket ws;
+
+        Sock(StubServer srv, String created) {
+            this.srv = srv;
+            this.created = created;
+        }
+
+        @Override
+        public void onOpen(WebSocket ws, Response response) {
+            this.ws = ws;
+            send(created, null);
+        }
+
+        @Override
+        public synchronized void onMessage(WebSocket ws, String text) {
+            try {
+                JsonObject e = JsonParser.parseString(text).getAsJsonObject();
+                on(str(e, "event_type"), obj(e, "data"));
+            } catch (RuntimeException ex) {
+                send("error", map("code", 4000, "msg", "invalid event: " + ex.getMessage()));
+            }
+        }
+
+        abstract void on(String type, JsonObject data);
+
+        void send(String type, Object data) {
+            ws.send(srv.gson.toJson(map("id", srv.id(), "event_type", type, "data", data == null ? map() : data,
+                    "detail", map("logid", srv.id()))));
+        }
+
+        void unsupported(String type) {
+            send("error", map("code", 4000, "msg", "unsupported event: " + type));
+        }
+    }
+
+    static byte[] pcm(String base64) {
+        return Base64.getDecoder().decode(base64);
+    }
+
+    static boolean loud(byte[] b, int from, int to) {
+        double sum = 0;
+        int n = 0;
+        for (int i = from; i + 1 < to; i += 2, n++) {
+            short s = (short) ((b[i] & 0xff) | (b[i + 1] << 8));
+            sum += s * s;
+        }
+        return n > 0 && Math.sqrt(sum / n) > LOUD_RMS;
+    }
+
+    static String heard(double ms) {
+        return String.format(Locale.ROOT, "I heard %.1f seconds of speech", ms / 1000);
+    }
+
+    /** A sine tone in 200 ms base64 chunks; its pitch follows the voice id. */
+    static List<String> tone(int ms, String voice) {
+        double hz = 220 + Math.floorMod(String.valueOf(voice).hashCode(), 220);
+        byte[] b = new byte[RATE * ms / 1000 * 2];
+        for (int i = 0; i < b.length / 2; i++) {
+            short s = (short) (6000 * Math.sin(2 * Math.PI * hz * i / RATE));
+            b[2 * i] = (byte) s;
+            b[2 * i + 1] = (byte) (s >> 8);
+        }
+        List<String> chunks = new ArrayList<>();
+        for (int i = 0; i < b.length; i += RATE * 2 / 5) {
+            chunks.add(Base64.getEncoder().encodeToString(java.util.Arrays.copyOfRange(b, i, Math.min(b.length, i + RATE * 2 / 5))));
+        }
+        return chunks;
+    }
+
+    /** v1/chat: server VAD on the appended audio; each finished utterance gets an answer with audio. */
+    static class Chat extends Sock {
+        private String conv, voice;
+        private boolean speaking;
+        private double speechMs, quietMs;
+        private int turn;
+
+        Chat(StubServer srv) {
+            super(srv, "chat.created");
+        }
+
+        @Override
+        void on(String type, JsonObject d) {
+            switch (type) {
+                case "chat.update":
+                    JsonObject c = obj(d, "chat_config"), o = obj(d, "output_audio");
+                    if (c.has("conversation_id")) conv = str(c, "conversation_id");
+                    if (o.has("voice_id")) voice = str(o, "voice_id");
+                    send("chat.updated", d);
+                    break;
+                case "input_audio_buffer.append":
+                    byte[] b = pcm(str(d, "delta"));
+                    for (int i = 0; i < b.length; i += FRAME_BYTES) {
+                        int to = Math.min(b.length, i + FRAME_BYTES);
+                        if (loud(b, i, to)) {
+                            if (!speaking) send("input_audio_buffer.speech_started", null);
+                            speaking = true;
+                            quietMs = 0;
+                            speechMs += (to - i) / 48.0;
+                        } else if (speaking && (quietMs += (to - i) / 48.0) >= QUIET_MS) {
+                            speaking = false;
+                            send("input_audio_buffer.speech_stopped", null);
+                            answer();
+                        }
+                    }
+                    break;
+                case "input_audio_buffer.complete":
+                    send("input_audio_buffer.completed", null);
+                    if (speechMs > 0) {
+                        speaking = false;
+                        answer();
+                    }
+                    break;
+                case "input_audio_buffer.clear":
+                    speaking = false;
+                    speechMs = quietMs = 0;
+                    send("input_audio_buffer.cleared", null);
+                    break;
+                case "conversation.chat.cancel":
+                    turn++;
+                    send("conversation.chat.canceled", null);
+                    break;
+                default:
+                    unsupported(type);
+            }
+        }
+
+        private void answer() {
+            String q = heard(speechMs), a = StubServer.answer(q), chatId = srv.id();
+            speechMs = quietMs = 0;
+            int mine = ++turn;
+            Map<String, Object> msg = srv.turn(conv, chatId, q, a, true);
+            Map<String, Object> chat = map("id", chatId, "conversation_id", conv, "bot_id", StubServer.BOT_ID, "status", "created");
+            send("conversation.chat.created", chat);
+            send("conversation.audio_transcript.completed", map("content", q));
+            send("conversation.message.delta", msg);
+            List<String> audio = tone(Math.min(4000, 800 + 20 * a.length()), voice);
+            for (int i = 0; i <= audio.size(); i++) {
+                int k = i;
+                srv.timer.schedule(() -> {
+                    synchronized (this) {
+                        if (turn != mine) return;
+                        if (k < audio.size()) {
+                            Map<String, Object> delta = new LinkedHashMap<>(msg);
+                            delta.put("content", audio.get(k));
+                            delta.put("content_type", "audio");
+                            send("conversation.audio.delta", delta);
+                            return;
+                        }
+                        send("conversation.message.completed", msg);
+                        send("conversation.audio.completed", map("id", msg.get("id"), "conversation_id", conv, "chat_id", chatId));
+                        chat.put("status", "completed");
+                        send("conversation.chat.completed", chat);
+                    }
+                }, 100L * (i + 1), TimeUnit.MILLISECONDS);
+            }
+        }
+    }
+
+    /** v1/audio/speech: the text appended is spoken as a tone whose length follows the text. */
+    static class Speech extends Sock {
+        private String voice;
+        private final StringBuilder text = new StringBuilder();
+
+        Speech(StubServer srv) {
+            super(srv, "speech.created");
+        }
+
+        @Override
+        void on(String type, JsonObject d) {
+            switch (type) {
+                case "speech.update":
+                    JsonObject o = obj(d, "output_audio");
+                    if (o.has("voice_id")) voice = str(o, "voice_id");
+                    send("speech.updated", d);
+                    break;
+                case "input_text_buffer.append":
+                    text.append(str(d, "delta"));
+                    break;
+                case "input_text_buffer.complete":
+                    send("input_text_buffer.completed", null);
+                    for (String chunk : tone(Math.min(10000, 300 + 60 * text.length()), voice)) {
+                        send("speech.audio.update", map("delta", chunk));
+                    }
+                    send("speech.audio.completed", null);
+                    text.setLength(0);
+                    break;
+                default:
+                    unsupported(type);
+            }
+        }
+    }
+
+    /** v1/audio/transcriptions: the transcript tells how much loud audio was heard. */
+    static class Transcriptions extends Sock {
+        private double heardMs;
+
+        Transcriptions(StubServer srv) {
+            super(srv, "transcriptions.created");
+        }
+
+        @Override
+        void on(String type, JsonObject d) {
+            switch (type) {
+                case "transcriptions.update":
+                    send("transcriptions.updated", d);
+                    break;
+                case "input_audio_buffer.append":
+                    byte[] b = pcm(str(d, "delta"));
+                    for (int i = 0; i < b.length; i += FRAME_BYTES) {
+                        if (loud(b, i, Math.min(b.length, i + FRAME_BYTES))) heardMs += (Math.min(b.length, i + FRAME_BYTES) - i) / 48.0;
+                    }
+                    break;
+                case "input_audio_buffer.complete":
+                    send("input_audio_buffer.completed", null);
+                    send("transcriptions.message.update", map("content", heardMs > 0 ? heard(heardMs) : ""));
+                    send("transcriptions.message.completed", null);
+                    heardMs = 0;
+                    break;
+                case "input_audio_buffer.clear":
+                    heardMs = 0;
+                    send("input_audio_buffer.cleared", null);
+                    break;
+                default:
+                    unsupported(type);
+            }
+        }
+    }
+}
