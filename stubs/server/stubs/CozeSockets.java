@@ -1,6 +1,6 @@
 // Stand-in for the chat platform's WebSockets (ws.coze.cn): v1/chat (realtime voice chat with a
 // server VAD), v1/audio/speech (text to speech) and v1/audio/transcriptions (speech to text). Speech
-// comes out as PCM tones; transcripts are built from the loud audio heard. Audio is 24000 Hz 16-bit
+// comes out as PCM tones; transcripts tell how much loud audio was heard. Audio is 24000 Hz 16-bit
 // mono PCM, base64 in the events.
 package stubs;
 
@@ -11,12 +11,7 @@ import static stubs.StubServer.str;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
+import java.util.*;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Response;
@@ -46,36 +41,35 @@ class CozeSockets {
         public synchronized void onMessage(WebSocket ws, String text) {
             try {
                 JsonObject e = JsonParser.parseString(text).getAsJsonObject();
-                on(str(e, "event_type"), obj(e, "data"));
+                if (!on(str(e, "event_type"), obj(e, "data"))) send("error", map("code", 4000, "msg", "unsupported event: " + str(e, "event_type")));
             } catch (RuntimeException ex) {
                 send("error", map("code", 4000, "msg", "invalid event: " + ex.getMessage()));
             }
         }
 
-        abstract void on(String type, JsonObject data);
+        /** Handles one event from the app; false if this socket does not take it. */
+        abstract boolean on(String type, JsonObject data);
 
         void send(String type, Object data) {
             ws.send(srv.gson.toJson(map("id", srv.id(), "event_type", type, "data", data == null ? map() : data,
                     "detail", map("logid", srv.id()))));
         }
-
-        void unsupported(String type) {
-            send("error", map("code", 4000, "msg", "unsupported event: " + type));
-        }
     }
 
-    static byte[] pcm(String base64) {
-        return Base64.getDecoder().decode(base64);
-    }
-
-    static boolean loud(byte[] b, int from, int to) {
-        double sum = 0;
-        int n = 0;
-        for (int i = from; i + 1 < to; i += 2, n++) {
-            short s = (short) ((b[i] & 0xff) | (b[i + 1] << 8));
-            sum += s * s;
+    /** Milliseconds per 20 ms frame of the base64 PCM, negative where the frame is quiet. */
+    static List<Double> frames(String base64) {
+        byte[] b = Base64.getDecoder().decode(base64);
+        List<Double> l = new ArrayList<>();
+        for (int i = 0; i < b.length; i += FRAME_BYTES) {
+            double sum = 0;
+            int to = Math.min(b.length, i + FRAME_BYTES);
+            for (int j = i; j + 1 < to; j += 2) {
+                short s = (short) ((b[j] & 0xff) | (b[j + 1] << 8));
+                sum += s * s;
+            }
+            l.add((Math.sqrt(sum / Math.max(1, (to - i) / 2)) > LOUD_RMS ? 1 : -1) * (to - i) / 48.0);
         }
-        return n > 0 && Math.sqrt(sum / n) > LOUD_RMS;
+        return l;
     }
 
     static String heard(double ms) {
@@ -93,12 +87,12 @@ class CozeSockets {
         }
         List<String> chunks = new ArrayList<>();
         for (int i = 0; i < b.length; i += RATE * 2 / 5) {
-            chunks.add(Base64.getEncoder().encodeToString(java.util.Arrays.copyOfRange(b, i, Math.min(b.length, i + RATE * 2 / 5))));
+            chunks.add(Base64.getEncoder().encodeToString(Arrays.copyOfRange(b, i, Math.min(b.length, i + RATE * 2 / 5))));
         }
         return chunks;
     }
 
-    /** v1/chat: server VAD on the appended audio; each finished utterance gets an answer with audio. */
+    /** v1/chat: server VAD on the appended audio; after ~500 ms of quiet the utterance is answered with audio. */
     static class Chat extends Sock {
         private String conv, voice;
         private boolean speaking;
@@ -110,51 +104,47 @@ class CozeSockets {
         }
 
         @Override
-        void on(String type, JsonObject d) {
+        boolean on(String type, JsonObject d) {
             switch (type) {
                 case "chat.update":
-                    JsonObject c = obj(d, "chat_config"), o = obj(d, "output_audio");
-                    if (c.has("conversation_id")) conv = str(c, "conversation_id");
-                    if (o.has("voice_id")) voice = str(o, "voice_id");
+                    conv = obj(d, "chat_config").has("conversation_id") ? str(obj(d, "chat_config"), "conversation_id") : conv;
+                    voice = obj(d, "output_audio").has("voice_id") ? str(obj(d, "output_audio"), "voice_id") : voice;
                     send("chat.updated", d);
-                    break;
+                    return true;
                 case "input_audio_buffer.append":
-                    byte[] b = pcm(str(d, "delta"));
-                    for (int i = 0; i < b.length; i += FRAME_BYTES) {
-                        int to = Math.min(b.length, i + FRAME_BYTES);
-                        if (loud(b, i, to)) {
+                    for (double ms : frames(str(d, "delta"))) {
+                        if (ms > 0) {
                             if (!speaking) send("input_audio_buffer.speech_started", null);
                             speaking = true;
                             quietMs = 0;
-                            speechMs += (to - i) / 48.0;
-                        } else if (speaking && (quietMs += (to - i) / 48.0) >= QUIET_MS) {
+                            speechMs += ms;
+                        } else if (speaking && (quietMs -= ms) >= QUIET_MS) {
                             speaking = false;
                             send("input_audio_buffer.speech_stopped", null);
                             answer();
                         }
                     }
-                    break;
+                    return true;
                 case "input_audio_buffer.complete":
                     send("input_audio_buffer.completed", null);
-                    if (speechMs > 0) {
-                        speaking = false;
-                        answer();
-                    }
-                    break;
+                    speaking = false;
+                    if (speechMs > 0) answer();
+                    return true;
                 case "input_audio_buffer.clear":
                     speaking = false;
                     speechMs = quietMs = 0;
                     send("input_audio_buffer.cleared", null);
-                    break;
+                    return true;
                 case "conversation.chat.cancel":
                     turn++;
                     send("conversation.chat.canceled", null);
-                    break;
+                    return true;
                 default:
-                    unsupported(type);
+                    return false;
             }
         }
 
+        /** Answers what was heard; the audio follows in 200 ms chunks every 100 ms unless cancelled. */
         private void answer() {
             String q = heard(speechMs), a = StubServer.answer(q), chatId = srv.id();
             speechMs = quietMs = 0;
@@ -172,8 +162,7 @@ class CozeSockets {
                         if (turn != mine) return;
                         if (k < audio.size()) {
                             Map<String, Object> delta = new LinkedHashMap<>(msg);
-                            delta.put("content", audio.get(k));
-                            delta.put("content_type", "audio");
+                            delta.putAll(map("content", audio.get(k), "content_type", "audio"));
                             send("conversation.audio.delta", delta);
                             return;
                         }
@@ -197,31 +186,25 @@ class CozeSockets {
         }
 
         @Override
-        void on(String type, JsonObject d) {
-            switch (type) {
-                case "speech.update":
-                    JsonObject o = obj(d, "output_audio");
-                    if (o.has("voice_id")) voice = str(o, "voice_id");
-                    send("speech.updated", d);
-                    break;
-                case "input_text_buffer.append":
-                    text.append(str(d, "delta"));
-                    break;
-                case "input_text_buffer.complete":
-                    send("input_text_buffer.completed", null);
-                    for (String chunk : tone(Math.min(10000, 300 + 60 * text.length()), voice)) {
-                        send("speech.audio.update", map("delta", chunk));
-                    }
-                    send("speech.audio.completed", null);
-                    text.setLength(0);
-                    break;
-                default:
-                    unsupported(type);
+        boolean on(String type, JsonObject d) {
+            if (type.equals("speech.update")) {
+                voice = obj(d, "output_audio").has("voice_id") ? str(obj(d, "output_audio"), "voice_id") : voice;
+                send("speech.updated", d);
+            } else if (type.equals("input_text_buffer.append")) {
+                text.append(str(d, "delta"));
+            } else if (type.equals("input_text_buffer.complete")) {
+                send("input_text_buffer.completed", null);
+                for (String chunk : tone(Math.min(10000, 300 + 60 * text.length()), voice)) send("speech.audio.update", map("delta", chunk));
+                send("speech.audio.completed", null);
+                text.setLength(0);
+            } else {
+                return false;
             }
+            return true;
         }
     }
 
-    /** v1/audio/transcriptions: the transcript tells how much loud audio was heard. */
+    /** v1/audio/transcriptions: the transcript tells how much loud audio was heard (empty for silence). */
     static class Transcriptions extends Sock {
         private double heardMs;
 
@@ -230,30 +213,23 @@ class CozeSockets {
         }
 
         @Override
-        void on(String type, JsonObject d) {
-            switch (type) {
-                case "transcriptions.update":
-                    send("transcriptions.updated", d);
-                    break;
-                case "input_audio_buffer.append":
-                    byte[] b = pcm(str(d, "delta"));
-                    for (int i = 0; i < b.length; i += FRAME_BYTES) {
-                        if (loud(b, i, Math.min(b.length, i + FRAME_BYTES))) heardMs += (Math.min(b.length, i + FRAME_BYTES) - i) / 48.0;
-                    }
-                    break;
-                case "input_audio_buffer.complete":
-                    send("input_audio_buffer.completed", null);
-                    send("transcriptions.message.update", map("content", heardMs > 0 ? heard(heardMs) : ""));
-                    send("transcriptions.message.completed", null);
-                    heardMs = 0;
-                    break;
-                case "input_audio_buffer.clear":
-                    heardMs = 0;
-                    send("input_audio_buffer.cleared", null);
-                    break;
-                default:
-                    unsupported(type);
+        boolean on(String type, JsonObject d) {
+            if (type.equals("transcriptions.update")) {
+                send("transcriptions.updated", d);
+            } else if (type.equals("input_audio_buffer.append")) {
+                for (double ms : frames(str(d, "delta"))) heardMs += Math.max(0, ms);
+            } else if (type.equals("input_audio_buffer.complete")) {
+                send("input_audio_buffer.completed", null);
+                send("transcriptions.message.update", map("content", heardMs > 0 ? heard(heardMs) : ""));
+                send("transcriptions.message.completed", null);
+                heardMs = 0;
+            } else if (type.equals("input_audio_buffer.clear")) {
+                heardMs = 0;
+                send("input_audio_buffer.cleared", null);
+            } else {
+                return false;
             }
+            return true;
         }
     }
 }

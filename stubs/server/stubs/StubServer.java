@@ -4,20 +4,14 @@
 // The chat platform's WebSockets (ws.coze.cn, under /cozews/) are in CozeSockets.java.
 package stubs;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.*;
 
 import java.io.IOException;
-import java.math.BigInteger;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.*;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.*;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -25,19 +19,15 @@ import java.util.logging.Logger;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartReader;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
-import okio.Buffer;
+import okhttp3.mockwebserver.*;
 
 public class StubServer extends Dispatcher {
     /** The known device: runs and tests set the Robolectric device's ANDROID_ID to DEVICE_IMEI. */
-    public static final String DEVICE_IMEI = "5f3a9c2e7b1d4e60";
-    public static final String PKEY = "stubpk0001", DEVICE_ID = "stubdev0001", DEVICE_TOKEN = "stubdevtoken0001";
-    public static final String APPLICATION_ID = "YOUR_ANDROID_APPLICATION_ID";
-    public static final String YESAPI_APP_KEY = "YOUR_YESAPI_APP_KEY";
-    public static final String BOT_ID = "7480000000000000001";
+    public static final String DEVICE_IMEI = "5f3a9c2e7b1d4e60", PKEY = "stubpk0001", DEVICE_ID = "stubdev0001",
+            DEVICE_TOKEN = "stubdevtoken0001", BOT_ID = "7480000000000000001";
+    /** The placeholders the app sends, which this stand-in accepts. */
+    public static final String APPLICATION_ID = "YOUR_ANDROID_APPLICATION_ID", YESAPI_APP_KEY = "YOUR_YESAPI_APP_KEY",
+            YESAPI_APP_SECRET = "YOUR_YESAPI_APP_SECRET", DEVICE_INFO_SERVICE = "YOUR_DEVICE_INFO_SERVICE";
     public static final String PROLOGUE = "Hi! I am your little helper. What would you like to know?";
     public static final List<String> SUGGESTED_QUESTIONS =
             Arrays.asList("Why is the sky blue?", "Tell me a short story", "How big were dinosaurs?");
@@ -49,38 +39,33 @@ public class StubServer extends Dispatcher {
         t.setDaemon(true);
         return t;
     });
+    final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private final MockWebServer server = new MockWebServer();
     private final AtomicLong nextId = new AtomicLong(7480000000000000100L);
-    final Set<String> tokens = ConcurrentHashMap.newKeySet();
-    private final Map<String, byte[]> samples = new ConcurrentHashMap<>();
     private final List<Map<String, Object>> builtInVoices = new ArrayList<>();
 
-    /** In-memory records, keyed as named; tests may read them. */
+    /** The records, kept in memory; tests may read them. */
     public final Map<String, Map<String, Object>> devices = new ConcurrentHashMap<>(); // by macimei
     public final Map<String, Map<String, Object>> agents = new ConcurrentHashMap<>(); // by device id
     public final Map<String, Map<String, Object>> sessions = new ConcurrentHashMap<>(); // by device id
     public final Map<String, Map<String, Object>> users = new ConcurrentHashMap<>(); // by openid
     public final Map<String, Set<String>> bindings = new ConcurrentHashMap<>(); // user id -> device ids
     public final Map<String, List<Map<String, Object>>> userVoices = new ConcurrentHashMap<>(); // by user id
-    public final Map<String, Map<String, Object>> convRecords = new ConcurrentHashMap<>(); // macimei|app_id
-    public final Map<String, List<Map<String, Object>>> conversations = new ConcurrentHashMap<>(); // by id
+    public final Map<String, Map<String, Object>> convRecords = new ConcurrentHashMap<>(); // by "macimei|app_id"
+    public final Map<String, List<Map<String, Object>>> conversations = new ConcurrentHashMap<>(); // messages by id
     public final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>(); // by out_trade_no
     public final Map<String, Object> bot;
 
     public StubServer() {
-        long now = now();
-        devices.put(DEVICE_IMEI, map("uuid", id(), "pkey", PKEY, "macimei", DEVICE_IMEI, "id", 1,
-                "device_id", DEVICE_ID, "device_token", DEVICE_TOKEN, "add_time", "" + now,
-                "update_time", "" + now, "device_status", 1));
-        builtInVoices.add(voice(id(), "Gentle sister", "A soft, warm voice", "", "zh"));
-        builtInVoices.add(voice(id(), "Sunny brother", "A bright, cheerful voice", "", "zh"));
-        builtInVoices.add(voice(id(), "Little friend", "A playful child's voice", "", "zh"));
-        agents.put(DEVICE_ID, map("agent_id", id(), "name", "Kids Doctor",
-                "voice_id", builtInVoices.get(0).get("id"), "voices", builtInVoices));
+        devices.put(DEVICE_IMEI, map("uuid", id(), "pkey", PKEY, "macimei", DEVICE_IMEI, "id", 1, "device_id", DEVICE_ID,
+                "device_token", DEVICE_TOKEN, "add_time", "" + now(), "update_time", "" + now(), "device_status", 1));
+        builtInVoices.add(voice(id(), "Gentle sister", "A soft, warm voice", "zh"));
+        builtInVoices.add(voice(id(), "Sunny brother", "A bright, cheerful voice", "zh"));
+        builtInVoices.add(voice(id(), "Little friend", "A playful child's voice", "zh"));
+        agents.put(DEVICE_ID, map("agent_id", id(), "voice_id", builtInVoices.get(0).get("id"), "voices", builtInVoices));
         bot = map("bot_id", BOT_ID, "name", "Kids Doctor", "description", "A friendly helper for children",
-                "icon_url", "", "version", "1", "create_time", now, "update_time", now, "bot_mode", 0,
-                "onboarding_info", map("Prologue", PROLOGUE, "SuggestedQuestions", SUGGESTED_QUESTIONS,
-                        "OnboardingMode", 1, "SuggestedQuestionsShowMode", 0));
+                "create_time", now(), "update_time", now(), "onboarding_info", map("Prologue", PROLOGUE,
+                        "SuggestedQuestions", SUGGESTED_QUESTIONS, "OnboardingMode", 1, "SuggestedQuestionsShowMode", 0));
     }
 
     public StubServer start(int port) throws IOException {
@@ -90,7 +75,7 @@ public class StubServer extends Dispatcher {
         return this;
     }
 
-    public void shutdown() throws IOException {
+    public void close() throws IOException {
         timer.shutdownNow();
         server.shutdown();
     }
@@ -99,7 +84,7 @@ public class StubServer extends Dispatcher {
         return "http://127.0.0.1:" + server.getPort() + "/";
     }
 
-    /** Points the app's base-URL settings at this server. */
+    /** Points the app's settings at this server. */
     public void applyProperties() {
         String b = baseUrl();
         System.setProperty("kids.agent.url", b + "agent/");
@@ -109,16 +94,14 @@ public class StubServer extends Dispatcher {
         System.setProperty("kids.coze.ws.url", "ws://127.0.0.1:" + server.getPort() + "/cozews/");
     }
 
-    /** Test-only: the order is paid (not reachable over HTTP). */
-    public synchronized void markPaid(String outTradeNo) {
-        Map<String, Object> o = orders.get(outTradeNo);
-        o.put("paid", true);
-        o.put("trade_no", "2026" + id());
-        o.put("pay_time", "" + now());
+    /** Test code only: the order is paid. */
+    public void markPaid(String outTradeNo) {
+        orders.get(outTradeNo).putAll(map("paid", true, "trade_no", "2026" + id(), "pay_time", "" + now()));
     }
 
     public static void main(String[] args) throws Exception {
         StubServer s = new StubServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        s.applyProperties();
         System.out.println(s.baseUrl());
         Thread.currentThread().join();
     }
@@ -129,7 +112,7 @@ public class StubServer extends Dispatcher {
         String p = u.encodedPath();
         try {
             if (p.startsWith("/agent/")) return agentApi(r, p.substring(7).split("/"));
-            if (p.startsWith("/pay/")) return pay(r, p.substring(5));
+            if (p.startsWith("/pay/")) return pay(p.substring(5), body(r));
             if (p.startsWith("/coze/")) return coze(r, u, p.substring(6));
             if (p.startsWith("/cozews/")) return socket(r, u, p.substring(8));
             if (p.equals("/") && u.queryParameter("s") != null) return yesApi(u);
@@ -142,39 +125,32 @@ public class StubServer extends Dispatcher {
     // ---- device agent API ----
 
     private MockResponse agentApi(RecordedRequest r, String[] s) throws IOException {
-        String m = r.getMethod();
-        if (s.length == 2 && s[0].equals("samples") && samples.containsKey(s[1])) {
-            return new MockResponse().setHeader("Content-Type", "audio/wav").setBody(new Buffer().write(samples.get(s[1])));
-        }
+        String m = r.getMethod(), rest = String.join("/", Arrays.copyOfRange(s, Math.min(3, s.length), s.length));
         if (s.length < 3 || !s[0].equals("v3")) return fail(404, "not found");
         if (s[1].equals("devices")) {
-            String did = s[2];
-            if (signed(r, did) == null) return fail(401, "invalid sign");
-            if (s.length == 5 && s[3].equals("agent") && s[4].equals("websocket") && m.equals("GET")) return ok(wsInfo(did));
-            if (s.length == 4 && s[3].equals("agent") && m.equals("GET")) return ok(agents.get(did));
-            if (s.length == 4 && s[3].equals("agent") && m.equals("PUT")) return setVoice(did, body(r));
+            if (!signed(r, s[2])) return fail(401, "invalid sign");
+            if (rest.equals("agent/websocket") && m.equals("GET")) return ok(wsInfo(s[2]));
+            if (rest.equals("agent") && m.equals("GET")) return ok(agents.get(s[2]));
+            if (rest.equals("agent") && m.equals("PUT")) return setVoice(s[2], body(r));
             return fail(404, "not found");
         }
         if (!s[1].equals("users")) return fail(404, "not found");
         if (!APPLICATION_ID.equals(r.getHeader("X-Gizwits-Application-Id"))) return fail(401, "invalid application id");
-        if (s.length == 4 && s[2].equals("oauth") && s[3].equals("anonymous") && m.equals("POST")) {
+        if (s[2].equals("oauth") && rest.equals("anonymous") && m.equals("POST")) {
             String openid = str(body(r), "openid");
             if (openid.isEmpty()) return fail(400, "openid required");
-            Map<String, Object> user = users.computeIfAbsent(openid, k -> map("id", id(), "token", "utk" + id(), "openid", k));
+            Map<String, Object> user = users.computeIfAbsent(openid, k -> map("id", id(), "token", "utk" + id()));
             return ok(map("token", map("access_token", user.get("token"), "expires_in", 86400), "user", map("id", user.get("id"))));
         }
         String uid = s[2], token = r.getHeader("X-Gizwits-User-Token");
         if (users.values().stream().noneMatch(x -> uid.equals(x.get("id")) && x.get("token").equals(token))) {
             return fail(401, "invalid user token");
         }
-        String rest = String.join("/", Arrays.copyOfRange(s, 3, s.length));
         if (rest.equals("devices") && m.equals("POST")) return bind(uid, body(r));
         if (rest.equals("voices") && m.equals("GET")) {
-            List<Map<String, Object>> l = new ArrayList<>();
             String lang = r.getRequestUrl().queryParameter("language");
-            for (Map<String, Object> v : userVoices.getOrDefault(uid, Collections.emptyList())) {
-                if (lang == null || lang.equals(v.get("language"))) l.add(v);
-            }
+            List<Map<String, Object>> l = new ArrayList<>(userVoices.getOrDefault(uid, Collections.emptyList()));
+            l.removeIf(v -> lang != null && !lang.equals(v.get("language")));
             return ok(l);
         }
         if (rest.equals("voices/clone") && m.equals("POST")) return cloneVoice(r, uid);
@@ -185,15 +161,11 @@ public class StubServer extends Dispatcher {
         return fail(404, "not found");
     }
 
-    /** The device whose X-Sign-Token is md5("pkey,macimei,device_token,nonce"), or null. */
-    private Map<String, Object> signed(RecordedRequest r, String did) {
-        for (Map<String, Object> d : devices.values()) {
-            String sign = md5(d.get("pkey") + "," + d.get("macimei") + "," + d.get("device_token") + "," + r.getHeader("X-Sign-Nonce"));
-            if (did.equals(d.get("device_id")) && "md5".equals(r.getHeader("X-Sign-Method")) && sign.equalsIgnoreCase(r.getHeader("X-Sign-Token"))) {
-                return d;
-            }
-        }
-        return null;
+    /** X-Sign-Token must be md5("pkey,macimei,device_token,nonce") of the device. */
+    private boolean signed(RecordedRequest r, String did) {
+        return "md5".equals(r.getHeader("X-Sign-Method")) && devices.values().stream().anyMatch(d -> did.equals(d.get("device_id"))
+                && md5(d.get("pkey") + "," + d.get("macimei") + "," + d.get("device_token") + "," + r.getHeader("X-Sign-Nonce"))
+                .equalsIgnoreCase(r.getHeader("X-Sign-Token")));
     }
 
     private Map<String, Object> wsInfo(String did) {
@@ -221,45 +193,42 @@ public class StubServer extends Dispatcher {
     }
 
     private MockResponse bind(String uid, JsonObject b) {
-        List<Object> okList = new ArrayList<>(), failed = new ArrayList<>();
+        List<Object> success = new ArrayList<>(), failed = new ArrayList<>();
         for (JsonElement e : b.getAsJsonArray("devices")) {
             String pk = str(e.getAsJsonObject(), "product_key"), mac = str(e.getAsJsonObject(), "mac");
             Map<String, Object> d = devices.get(mac);
             if (d != null && pk.equals(d.get("pkey"))) {
                 bindings.computeIfAbsent(uid, k -> ConcurrentHashMap.newKeySet()).add((String) d.get("device_id"));
-                okList.add(map("product_key", pk, "mac", mac));
+                success.add(map("product_key", pk, "mac", mac));
             } else {
                 failed.add(map("product_key", pk, "mac", mac, "msg", "device not found"));
             }
         }
-        return ok(map("success", okList, "failed", failed));
+        return ok(map("success", success, "failed", failed));
     }
 
+    /** The uploaded sample becomes a new voice of the user. */
     private MockResponse cloneVoice(RecordedRequest r, String uid) throws IOException {
-        String boundary = MediaType.get(r.getHeader("Content-Type")).parameter("boundary");
         Map<String, String> f = new HashMap<>();
         byte[] audio = null;
-        try (MultipartReader mr = new MultipartReader(r.getBody(), boundary)) {
+        try (MultipartReader mr = new MultipartReader(r.getBody(), MediaType.get(r.getHeader("Content-Type")).parameter("boundary"))) {
             for (MultipartReader.Part part; (part = mr.nextPart()) != null; ) {
-                String cd = part.headers().get("Content-Disposition"), name = cd.replaceAll(".*\\bname=\"([^\"]*)\".*", "$1");
+                String cd = part.headers().get("Content-Disposition");
                 if (cd.contains("filename=")) audio = part.body().readByteArray();
-                else f.put(name, part.body().readUtf8());
+                else f.put(cd.replaceAll(".*\\bname=\"([^\"]*)\".*", "$1"), part.body().readUtf8());
             }
         }
-        String name = f.getOrDefault("name", "");
+        String name = f.getOrDefault("name", ""), vid = id();
         if (name.isEmpty() || audio == null || audio.length == 0) return fail(400, "name and audio required");
-        String vid = id();
-        samples.put(vid + ".wav", audio);
-        Map<String, Object> v = voice(vid, name, f.getOrDefault("desc", ""), baseUrl() + "agent/samples/" + vid + ".wav",
-                f.getOrDefault("language", "zh"));
-        userVoices.computeIfAbsent(uid, k -> new ArrayList<>()).add(v);
+        Map<String, Object> v = voice(vid, name, f.getOrDefault("desc", ""), f.getOrDefault("language", "zh"));
+        v.put("sample_bytes", audio.length);
+        userVoices.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>()).add(v);
         return ok(v);
     }
 
-    private static Map<String, Object> voice(String id, String name, String desc, String sample, String lang) {
-        long now = now();
-        return map("id", id, "name", name, "desc", desc, "sample_url", sample, "icon_url", "", "language", lang,
-                "available_training_times", 10, "create_time", now, "update_time", now);
+    private static Map<String, Object> voice(String id, String name, String desc, String lang) {
+        return map("id", id, "name", name, "desc", desc, "sample_url", "", "icon_url", "", "language", lang,
+                "available_training_times", 10, "create_time", "" + now(), "update_time", "" + now());
     }
 
     // ---- YesApi gateway ----
@@ -267,22 +236,23 @@ public class StubServer extends Dispatcher {
     private MockResponse yesApi(HttpUrl u) {
         Map<String, String> q = new TreeMap<>();
         for (String n : u.queryParameterNames()) q.put(n, u.queryParameter(n));
-        if (!YESAPI_APP_KEY.equals(q.get("app_key")) || !yesSign(q).equals(q.get("sign"))) {
+        // SignUtil's scheme: values sorted by name (app_key included; sign and return_data not), secret appended, MD5, upper case.
+        StringBuilder signed = new StringBuilder();
+        q.forEach((k, v) -> signed.append(k.equals("sign") || k.equals("return_data") || v == null ? "" : v));
+        if (!YESAPI_APP_KEY.equals(q.get("app_key")) || !md5(signed + YESAPI_APP_SECRET).toUpperCase(Locale.ROOT).equals(q.get("sign"))) {
             return json(200, map("ret", 406, "msg", "invalid sign", "err_code", 406, "err_msg", "invalid sign"));
         }
-        String s = q.get("s"), mac = q.getOrDefault("macimei", "");
+        String s = q.get("s"), mac = q.getOrDefault("macimei", ""), key = mac + "|" + q.get("app_id");
         Map<String, Object> data;
         if (s.endsWith(".AAfindconv")) {
-            String key = mac + "|" + q.get("app_id");
             data = convRecords.get(key);
-            if (q.containsKey("output_voice_id") || q.containsKey("conversationId") || q.containsKey("voice_name")) {
-                data = convRecords.computeIfAbsent(key, k -> map("macimei", mac, "app_id", q.get("app_id")));
-                for (String k : new String[]{"output_voice_id", "conversationId", "voice_name"}) {
-                    if (q.containsKey(k)) data.put(k, q.get(k));
+            for (String k : new String[]{"output_voice_id", "conversationId", "voice_name"}) {
+                if (q.containsKey(k)) {
+                    data = convRecords.computeIfAbsent(key, x -> map("macimei", mac, "app_id", q.get("app_id")));
+                    data.putAll(map(k, q.get(k), "update_time", "" + now()));
                 }
-                data.put("update_time", "" + now());
             }
-        } else if (s.matches("(?i).*\\.a?get_?devices?_?info")) {
+        } else if (s.equals(DEVICE_INFO_SERVICE)) {
             data = devices.get(mac);
         } else {
             return json(200, map("ret", 400, "msg", "unknown service " + s, "err_code", 400, "err_msg", "unknown service"));
@@ -292,36 +262,24 @@ public class StubServer extends Dispatcher {
         return json(200, "1".equals(q.get("return_data")) ? inner : map("ret", 200, "data", inner, "msg", ""));
     }
 
-    /** SignUtil's scheme (see yesSign below). */
-    private static String yesSign(Map<String, String> q) {
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> e : new TreeMap<>(q).entrySet()) {
-            if (!e.getKey().equals("sign") && !e.getKey().equals("app_key") && !e.getKey().equals("return_data")) sb.append(e.getValue());
-        }
-        return md5(sb + "YOUR_YESAPI_APP_SECRET").toUpperCase(Locale.ROOT);
-    }
+    // ---- payment: orders stay unpaid until markPaid ----
 
-    // ---- payment ----
-
-    private MockResponse pay(RecordedRequest r, String p) {
-        JsonObject b = body(r);
+    private MockResponse pay(String p, JsonObject b) {
         if (p.equals("qrcodepay/alipay-sdk-php-all-master/v2/alipay_qr_precreate.php")) {
             String no = "STUB" + id();
-            orders.put(no, map("out_trade_no", no, "macimei", str(b, "macimei"), "app_id", str(b, "app_id"),
-                    "mode", str(b, "mode"), "subject", "Voice clone", "amount", "19.90", "paid", false));
-            return json(200, map("success", true, "qr_code", baseUrl() + "pay/qr/" + no, "out_trade_no", no,
-                    "subject", "Voice clone", "amount", "19.90"));
+            Map<String, Object> o = map("success", true, "qr_code", baseUrl() + "pay/qr/" + no, "out_trade_no", no,
+                    "subject", "Voice clone", "amount", "19.90");
+            orders.put(no, new ConcurrentHashMap<>(map("out_trade_no", no, "macimei", str(b, "macimei"), "app_id",
+                    str(b, "app_id"), "mode", str(b, "mode"), "amount", "19.90", "paid", false)));
+            return json(200, o);
         }
         if (p.equals("qrcodepay/alipay-sdk-php-all-master/v2/check_order_status.php")) {
             Map<String, Object> o = orders.get(str(b, "out_trade_no"));
             if (o == null) return json(200, map("status", "error", "status_text", "Order not found", "msg", "order not found"));
-            if (Boolean.TRUE.equals(o.get("paid"))) {
-                return json(200, map("status", "success", "status_text", "Payment successful", "out_trade_no", o.get("out_trade_no"),
-                        "trade_no", o.get("trade_no"), "trade_status", "TRADE_SUCCESS", "total_amount", o.get("amount"),
-                        "pay_time", o.get("pay_time"), "is_vip", true));
-            }
-            return json(200, map("status", "pending", "status_text", "Waiting for payment", "out_trade_no", o.get("out_trade_no"),
-                    "trade_status", "WAIT_BUYER_PAY", "total_amount", o.get("amount"), "is_vip", false));
+            boolean paid = Boolean.TRUE.equals(o.get("paid"));
+            return json(200, map("status", paid ? "success" : "pending", "status_text", paid ? "Payment successful" : "Waiting for payment",
+                    "out_trade_no", o.get("out_trade_no"), "trade_no", o.get("trade_no"), "trade_status", paid ? "TRADE_SUCCESS" : "WAIT_BUYER_PAY",
+                    "total_amount", o.get("amount"), "pay_time", o.get("pay_time"), "is_vip", paid));
         }
         return fail(404, "not found");
     }
@@ -331,24 +289,18 @@ public class StubServer extends Dispatcher {
     private MockResponse coze(RecordedRequest r, HttpUrl u, String p) {
         if (!tokens.contains(bearer(r))) return json(401, map("code", 4100, "msg", "authentication is invalid"));
         String m = r.getMethod();
-        if (p.startsWith("v1/bots/") && m.equals("GET")) {
-            return p.substring(8).equals(BOT_ID) ? json(200, map("code", 0, "msg", "", "data", bot))
-                    : json(200, map("code", 4015, "msg", "bot not found"));
-        }
+        if (p.equals("v1/bots/" + BOT_ID) && m.equals("GET")) return json(200, map("code", 0, "msg", "", "data", bot));
         if (p.equals("v3/chat") && m.equals("POST")) return chat(u.queryParameter("conversation_id"), body(r));
         if (p.equals("v1/conversation/message/list") && m.equals("POST")) return messageList(u.queryParameter("conversation_id"), body(r));
         return json(404, map("code", 4000, "msg", "not found"));
     }
 
+    /** Streams an answer built from the last user message as SSE events, and stores both. */
     private MockResponse chat(String cid, JsonObject b) {
-        String conv = cid == null || cid.isEmpty() ? newConversation() : cid;
-        if (!conversations.containsKey(conv)) return json(200, map("code", 4101, "msg", "conversation not found"));
-        if (!BOT_ID.equals(str(b, "bot_id"))) return json(200, map("code", 4015, "msg", "bot not found"));
-        String q = null;
-        if (b.has("additional_messages")) {
-            for (JsonElement e : b.getAsJsonArray("additional_messages")) {
-                if ("user".equals(str(e.getAsJsonObject(), "role"))) q = str(e.getAsJsonObject(), "content");
-            }
+        String conv = cid == null || cid.isEmpty() ? newConversation() : cid, q = null;
+        if (!conversations.containsKey(conv) || !BOT_ID.equals(str(b, "bot_id"))) return json(200, map("code", 4000, "msg", "unknown conversation or bot"));
+        for (JsonElement e : b.has("additional_messages") ? b.getAsJsonArray("additional_messages") : new JsonArray()) {
+            if ("user".equals(str(e.getAsJsonObject(), "role"))) q = str(e.getAsJsonObject(), "content");
         }
         if (q == null) return json(200, map("code", 4000, "msg", "no user message"));
         String chatId = id(), a = answer(q);
@@ -358,62 +310,51 @@ public class StubServer extends Dispatcher {
         sse(sb, "conversation.chat.created", chat);
         chat.put("status", "in_progress");
         sse(sb, "conversation.chat.in_progress", chat);
-        for (int i = 0, from = 0; i < 4; i++) {
-            int to = a.length() * (i + 1) / 4;
-            if (to < a.length() && Character.isLowSurrogate(a.charAt(to))) to++;
+        for (int i = 1, from = 0; i <= 4; i++) {
+            int to = a.length() * i / 4;
+            to += to < a.length() && Character.isLowSurrogate(a.charAt(to)) ? 1 : 0;
             Map<String, Object> d = new LinkedHashMap<>(ans);
             d.put("content", a.substring(from, Math.max(from, to)));
             sse(sb, "conversation.message.delta", d);
             from = Math.max(from, to);
         }
         sse(sb, "conversation.message.completed", ans);
-        chat.put("status", "completed");
-        chat.put("completed_at", now());
-        chat.put("usage", map("token_count", q.length() + a.length(), "output_count", a.length(), "input_count", q.length()));
+        chat.putAll(map("status", "completed", "completed_at", now(),
+                "usage", map("token_count", q.length() + a.length(), "output_count", a.length(), "input_count", q.length())));
         sse(sb, "conversation.chat.completed", chat);
-        sb.append("event:done\ndata:\"[DONE]\"\n\n");
-        return new MockResponse().setHeader("Content-Type", "text/event-stream").setBody(sb.toString());
+        return new MockResponse().setHeader("Content-Type", "text/event-stream").setBody(sb.append("event:done\ndata:\"[DONE]\"\n\n").toString());
     }
 
     private void sse(StringBuilder sb, String event, Object data) {
         sb.append("event:").append(event).append("\ndata:").append(gson.toJson(data)).append("\n\n");
     }
 
+    /** A page of the conversation's messages (order desc unless "asc"), after after_id. */
     private MockResponse messageList(String cid, JsonObject b) {
-        List<Map<String, Object>> all = conversations.get(cid);
-        if (all == null) return json(200, map("code", 4101, "msg", "conversation not found"));
-        List<Map<String, Object>> l = new ArrayList<>();
-        for (Map<String, Object> msg : all) {
-            if (str(b, "chat_id").isEmpty() || str(b, "chat_id").equals(msg.get("chat_id"))) l.add(msg);
-        }
+        if (!conversations.containsKey(cid)) return json(200, map("code", 4000, "msg", "unknown conversation"));
+        List<Map<String, Object>> l = new ArrayList<>(conversations.get(cid));
+        l.removeIf(x -> !str(b, "chat_id").isEmpty() && !str(b, "chat_id").equals(x.get("chat_id")));
         if (!"asc".equals(str(b, "order"))) Collections.reverse(l);
         int from = 0, limit = b.has("limit") && b.get("limit").getAsInt() > 0 ? b.get("limit").getAsInt() : 50;
-        for (int i = 0; i < l.size(); i++) {
-            if (l.get(i).get("id").equals(str(b, "after_id"))) from = i + 1;
-        }
-        List<Map<String, Object>> page = new ArrayList<>(l.subList(from, Math.min(l.size(), from + limit)));
+        for (int i = 0; i < l.size(); i++) from = l.get(i).get("id").equals(str(b, "after_id")) ? i + 1 : from;
+        List<Map<String, Object>> page = l.subList(from, Math.min(l.size(), from + limit));
         return json(200, map("code", 0, "msg", "", "data", page, "first_id", page.isEmpty() ? "" : page.get(0).get("id"),
                 "last_id", page.isEmpty() ? "" : page.get(page.size() - 1).get("id"), "has_more", from + limit < l.size()));
     }
 
-    String newConversation() {
+    private String newConversation() {
         String id = id();
-        conversations.put(id, Collections.synchronizedList(new ArrayList<>()));
+        conversations.put(id, new CopyOnWriteArrayList<>());
         return id;
     }
 
-    /** One question and its answer; stored in the conversation when save is set and it exists. Returns the answer. */
+    /** A question and its answer, stored in the conversation if save is set and it exists; returns the answer. */
     Map<String, Object> turn(String conv, String chatId, String q, String a, boolean save) {
-        long now = now();
         Map<String, Object> qm = map("id", id(), "conversation_id", conv, "bot_id", BOT_ID, "chat_id", chatId, "section_id", conv,
-                "role", "user", "type", "question", "content", q, "content_type", "text", "created_at", now, "updated_at", now, "meta_data", map());
+                "role", "user", "type", "question", "content", q, "content_type", "text", "created_at", now(), "updated_at", now());
         Map<String, Object> am = new LinkedHashMap<>(qm);
         am.putAll(map("id", id(), "role", "assistant", "type", "answer", "content", a));
-        List<Map<String, Object>> msgs = conv == null ? null : conversations.get(conv);
-        if (save && msgs != null) {
-            msgs.add(qm);
-            msgs.add(am);
-        }
+        if (save && conv != null && conversations.containsKey(conv)) conversations.get(conv).addAll(Arrays.asList(qm, am));
         return am;
     }
 
@@ -435,7 +376,7 @@ public class StubServer extends Dispatcher {
         return String.valueOf(nextId.incrementAndGet());
     }
 
-    static long now() {
+    private static long now() {
         return System.currentTimeMillis() / 1000;
     }
 
@@ -446,7 +387,7 @@ public class StubServer extends Dispatcher {
     }
 
     static String str(JsonObject o, String k) {
-        JsonElement e = o == null ? null : o.get(k);
+        JsonElement e = o.get(k);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
@@ -479,8 +420,9 @@ public class StubServer extends Dispatcher {
 
     static String md5(String s) {
         try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, d));
+            StringBuilder sb = new StringBuilder();
+            for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", x));
+            return sb.toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
