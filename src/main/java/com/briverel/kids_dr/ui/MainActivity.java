@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     binding.swipeRefreshLayout.setRefreshing(false);
-                    if (response.data == null) {
+                    if (response.data == null || response.data.isEmpty()) {
                         return;
                     }
                     List<ChatItem> older = new ArrayList<>();
@@ -281,8 +281,8 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Reads the event stream: each answer delta emits the answer so far; a failed chat or an
-     * error event ends it with an error.
+     * Reads the event stream: each answer delta emits the answer so far; a failed chat, an error
+     * event or a plain JSON reply (the platform's error form) ends it with an error.
      */
     private Observable<String> readAnswer(ResponseBody responseBody) {
         return Observable.create(emitter -> {
@@ -305,6 +305,9 @@ public class MainActivity extends BaseActivity {
                             emitter.onError(new IOException(data));
                             return;
                         }
+                    } else if (line.startsWith("{")) {
+                        emitter.onError(new IOException(line));
+                        return;
                     }
                 }
             }
@@ -418,6 +421,7 @@ public class MainActivity extends BaseActivity {
                         audioRecorder = null;
                         transcriptionsWebSocket.completeAudioBuffer();
                         binding.waveformView.stopAnimation();
+                        binding.waveformView.setVisibility(View.GONE);
                     }
                     return true;
                 default:
@@ -476,6 +480,7 @@ public class MainActivity extends BaseActivity {
             }
         });
         audioRecorder.startRecording();
+        binding.waveformView.setVisibility(View.VISIBLE);
         binding.waveformView.startAnimation();
     }
 
