@@ -95,12 +95,29 @@ class CozeSockets {
     /** v1/chat: server VAD on the appended audio; after ~500 ms of quiet the utterance is answered with audio. */
     static class Chat extends Sock {
         private String conv, voice;
-        private boolean speaking;
+        private boolean speaking, answering;
         private double speechMs, quietMs;
         private int turn;
 
         Chat(StubServer srv) {
             super(srv, "chat.created");
+        }
+
+        @Override
+        public void onOpen(WebSocket ws, Response response) {
+            srv.chats.add(ws);
+            super.onOpen(ws, response);
+        }
+
+        @Override
+        public void onClosing(WebSocket ws, int code, String reason) {
+            srv.chats.remove(ws);
+            ws.close(code, null);
+        }
+
+        @Override
+        public void onFailure(WebSocket ws, Throwable t, Response response) {
+            srv.chats.remove(ws);
         }
 
         @Override
@@ -136,8 +153,11 @@ class CozeSockets {
                     send("input_audio_buffer.cleared", null);
                     return true;
                 case "conversation.chat.cancel":
-                    turn++;
-                    send("conversation.chat.canceled", null);
+                    if (answering) {
+                        answering = false;
+                        turn++;
+                        send("conversation.chat.canceled", null);
+                    }
                     return true;
                 default:
                     return false;
@@ -149,6 +169,7 @@ class CozeSockets {
             String q = heard(speechMs), a = StubServer.answer(q), chatId = srv.id();
             speechMs = quietMs = 0;
             int mine = ++turn;
+            answering = true;
             Map<String, Object> msg = srv.turn(conv, chatId, q, a, true);
             Map<String, Object> chat = map("id", chatId, "conversation_id", conv, "bot_id", StubServer.BOT_ID, "status", "created");
             send("conversation.chat.created", chat);
@@ -166,6 +187,7 @@ class CozeSockets {
                             send("conversation.audio.delta", delta);
                             return;
                         }
+                        answering = false;
                         send("conversation.message.completed", msg);
                         send("conversation.audio.completed", map("id", msg.get("id"), "conversation_id", conv, "chat_id", chatId));
                         chat.put("status", "completed");

@@ -411,6 +411,7 @@ public class CallBakActivity extends BaseActivity {
                         // Clears the server-side input buffer before local playback is wound down.
                         chatWebSocket.sendAudioClear(UUID.randomUUID().toString());
                         player.setQueueSizeEmptyCount(11);
+                        AudioRecorderV2 recorder = audioRecorder;
 
                         AtomicBoolean isPlayFinish = new AtomicBoolean(true);
                         player.waitUntilPlaybackFinished(() -> {
@@ -433,9 +434,9 @@ public class CallBakActivity extends BaseActivity {
                                 }
                             }
                             Log.d(TAG_CHAT_V1, "onChatCanceled: " + "start 手动关闭录音");
-                            // The recorder is stopped with reason 1 here, while the
-                            // server-detected end of speech and release both use 0.
-                            audioRecorder.stopRecording(1);
+                            // The take from before the cancel is stopped with reason 1, while
+                            // the server-detected end of speech and release both use 0.
+                            recorder.stopRecording(1);
                             handler.post(() -> showUI(false));
                             Log.d(TAG_CHAT_V1, "onChatCanceled: " + "start " + msg);
                         }).start();

@@ -282,16 +282,6 @@ public class SmoothAudioPlayerV2 {
                     }
                     offset += written;
                 }
-
-                // The listener fires whenever the queue happens to be empty right after a packet
-                // is written, which can occur between chunks of one stream. It also sets the flag,
-                // so the finally block calls the listener again when drain exits.
-                if (queue.isEmpty() && isPlaying.get()) {
-                    playbackNaturallyCompleted = true;
-                    if (playbackCompleteListener != null) {
-                        playbackCompleteListener.onPlaybackComplete();
-                    }
-                }
             }
         } catch (InterruptedException ignored) {
             // The interrupt from stop lands here.
@@ -307,8 +297,7 @@ public class SmoothAudioPlayerV2 {
                     + " playbackCompleteListener != null = " + (playbackCompleteListener != null));
             // 如果是自然播放完成，回调
             if (playbackNaturallyCompleted && playbackCompleteListener != null) {
-                // This call runs whenever the flag was set earlier in the loop, including on the
-                // one-second timeout.
+                // Set only by the one-second timeout, so the listener runs once per stream.
                 Log.i(TAG, "Calling playbackCompleteListener");
                 playbackCompleteListener.onPlaybackComplete();
             }

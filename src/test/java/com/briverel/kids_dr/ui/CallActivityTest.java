@@ -154,9 +154,9 @@ public class CallActivityTest {
 
         speak(600);
         waitFor(() -> halo.getVisibility() == View.VISIBLE);
-        assertEquals("I heard 0.6 seconds of speech", lastQuestion());
         call.get().findViewById(R.id.iv_interrupt).performClick();
         waitFor(() -> count("onChatCanceled: start ") == 2 && halo.getVisibility() == View.GONE && mics.size() == 3);
+        assertEquals("I heard 0.6 seconds of speech", lastQuestion());
         assertEquals(AudioRecord.RECORDSTATE_RECORDING, mics.get(2).getRecordingState());
         call.pause().stop().destroy();
     }
@@ -180,6 +180,9 @@ public class CallActivityTest {
         waitFor(() -> log("onParseError") != null);
         speak(600);
         waitFor(() -> log("onChatCompleted : ") != null);
+        call.get().findViewById(R.id.iv_back).performClick();
+        assertTrue(call.get().isFinishing());
         call.pause().stop().destroy();
+        waitFor(() -> server.chats.isEmpty());
     }
 }
