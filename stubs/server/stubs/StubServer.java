@@ -54,14 +54,15 @@ public class StubServer extends Dispatcher {
     public final Map<String, Map<String, Object>> convRecords = new ConcurrentHashMap<>(); // by "macimei|app_id"
     public final Map<String, List<Map<String, Object>>> conversations = new ConcurrentHashMap<>(); // messages by id
     public final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>(); // by out_trade_no
+    public final Set<okhttp3.WebSocket> chats = ConcurrentHashMap.newKeySet(); // open v1/chat sockets
     public final Map<String, Object> bot;
 
     public StubServer() {
         devices.put(DEVICE_IMEI, map("uuid", id(), "pkey", PKEY, "macimei", DEVICE_IMEI, "id", 1, "device_id", DEVICE_ID,
                 "device_token", DEVICE_TOKEN, "add_time", "" + now(), "update_time", "" + now(), "device_status", 1));
-        builtInVoices.add(voice(id(), "Gentle sister", "A soft, warm voice", "zh"));
-        builtInVoices.add(voice(id(), "Sunny brother", "A bright, cheerful voice", "zh"));
-        builtInVoices.add(voice(id(), "Little friend", "A playful child's voice", "zh"));
+        builtInVoices.add(voice(id(), "温柔姐姐", "A soft, warm voice", "zh"));
+        builtInVoices.add(voice(id(), "阳光哥哥", "A bright, cheerful voice", "zh"));
+        builtInVoices.add(voice(id(), "小伙伴", "A playful child's voice", "zh"));
         agents.put(DEVICE_ID, map("agent_id", id(), "voice_id", builtInVoices.get(0).get("id"), "voices", builtInVoices));
         bot = map("bot_id", BOT_ID, "name", "Kids Doctor", "description", "A friendly helper for children",
                 "create_time", now(), "update_time", now(), "onboarding_info", map("Prologue", PROLOGUE,
@@ -131,7 +132,7 @@ public class StubServer extends Dispatcher {
             if (!signed(r, s[2])) return fail(401, "invalid sign");
             if (rest.equals("agent/websocket") && m.equals("GET")) return ok(wsInfo(s[2]));
             if (rest.equals("agent") && m.equals("GET")) return ok(agents.get(s[2]));
-            if (rest.equals("agent") && m.equals("PUT")) return setVoice(s[2], body(r));
+            if (rest.equals("agent") && m.equals("PUT")) return setVoice(s[2], body(r), "device");
             return fail(404, "not found");
         }
         if (!s[1].equals("users")) return fail(404, "not found");
@@ -151,12 +152,13 @@ public class StubServer extends Dispatcher {
             String lang = r.getRequestUrl().queryParameter("language");
             List<Map<String, Object>> l = new ArrayList<>(userVoices.getOrDefault(uid, Collections.emptyList()));
             l.removeIf(v -> lang != null && !lang.equals(v.get("language")));
+            Collections.reverse(l); // newest first
             return ok(l);
         }
         if (rest.equals("voices/clone") && m.equals("POST")) return cloneVoice(r, uid);
         if (s.length == 6 && s[3].equals("devices") && s[5].equals("agent") && m.equals("PUT")) {
             if (!bindings.getOrDefault(uid, Collections.emptySet()).contains(s[4])) return fail(403, "device not bound");
-            return setVoice(s[4], body(r));
+            return setVoice(s[4], body(r), "user " + uid);
         }
         return fail(404, "not found");
     }
@@ -181,14 +183,15 @@ public class StubServer extends Dispatcher {
                         "asr_config", map("user_language", "common"), "output_audio", map("voice_id", voice))));
     }
 
-    private MockResponse setVoice(String did, JsonObject b) {
+    /** setBy ("device" or "user <id>") is kept in the agent as voice_set_by. */
+    private MockResponse setVoice(String did, JsonObject b, String setBy) {
         Map<String, Object> agent = agents.get(did);
         if (agent == null || !agent.get("agent_id").equals(str(b, "agent_id"))) return fail(404, "agent not found");
         String vid = str(b, "voice_id");
         List<Map<String, Object>> all = new ArrayList<>(builtInVoices);
         userVoices.values().forEach(all::addAll);
         if (all.stream().noneMatch(v -> vid.equals(v.get("id")))) return fail(404, "voice not found");
-        agent.put("voice_id", vid);
+        agent.putAll(map("voice_id", vid, "voice_set_by", setBy));
         return ok(null);
     }
 
@@ -276,6 +279,7 @@ public class StubServer extends Dispatcher {
         if (p.equals("qrcodepay/alipay-sdk-php-all-master/v2/check_order_status.php")) {
             Map<String, Object> o = orders.get(str(b, "out_trade_no"));
             if (o == null) return json(200, map("status", "error", "status_text", "Order not found", "msg", "order not found"));
+            o.merge("checks", 1, (x, y) -> (int) x + 1); // status queries
             boolean paid = Boolean.TRUE.equals(o.get("paid"));
             return json(200, map("status", paid ? "success" : "pending", "status_text", paid ? "Payment successful" : "Waiting for payment",
                     "out_trade_no", o.get("out_trade_no"), "trade_no", o.get("trade_no"), "trade_status", paid ? "TRADE_SUCCESS" : "WAIT_BUYER_PAY",
