@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -69,6 +70,7 @@ public class VoiceManagerTest {
     private MainActivity launcher;
     private VoiceManagerActivity activity;
     private Map<String, Object> order;
+    private int voiceListUpdates;
 
     @BeforeClass
     public static void host() {
@@ -123,17 +125,32 @@ public class VoiceManagerTest {
                 .filter(type::isInstance).findFirst().get());
     }
 
+    /**
+     * The first tab once it has merged the user's cloned voices from the stand-in (before that a tap
+     * may take the wrong path); VoiceChoiceAdapter.update logs under "Adapter" when it does.
+     */
+    private MyVoiceFragment voicePage() {
+        MyVoiceFragment f = page(MyVoiceFragment.class);
+        StandIns.waitFor(() -> ShadowLog.getLogsForTag("Adapter").size() > voiceListUpdates);
+        voiceListUpdates = ShadowLog.getLogsForTag("Adapter").size();
+        return f;
+    }
+
     /** Lets a frame pass, so lists lay out their rows. */
     private static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The rows of a list, each read from the given text view, a checked one marked "*". */
     private static List<String> rows(RecyclerView list, int textId) {
         frame();
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
             rows.add(((TextView) row.findViewById(textId)).getText() + (row.isSelected() ? "*" : ""));
         }
         return rows;
@@ -159,7 +176,7 @@ public class VoiceManagerTest {
     /** Taps the row, then waits until the title, the stand-in's agent and conversation record show the voice. */
     private void choose(MyVoiceFragment f, int row, String name) {
         RecyclerView list = f.getView().findViewById(R.id.recyclerView);
-        list.getChildAt(row).performClick();
+        row(list, row).performClick();
         StandIns.waitFor(() -> text(f, R.id.tv_title).equals(name)
                 && server.convRecords.values().stream().anyMatch(r -> name.equals(r.get("voice_name"))));
     }
@@ -167,19 +184,17 @@ public class VoiceManagerTest {
     @Test
     public void choosingBuiltInVoicesUpdatesAgentSessionAndConversation() {
         open(0);
-        MyVoiceFragment f = page(MyVoiceFragment.class);
+        MyVoiceFragment f = voicePage();
         List<AgentInfo.Voices> builtIn = MMKVUtil.getList("VOICES", AgentInfo.Voices.class);
         RecyclerView list = f.getView().findViewById(R.id.recyclerView);
-        StandIns.waitFor(() -> list.getChildCount() >= builtIn.size());
         List<String> rows = rows(list, R.id.tv_text);
-        String current = ((MyApp) activity.getApplication()).voice_name;
-        assertEquals(current, text(f, R.id.tv_title));
-        assertTrue(rows.toString(), rows.contains(current + "*"));
+        MyApp app = (MyApp) activity.getApplication();
+        assertEquals(app.voice_name, text(f, R.id.tv_title));
+        assertTrue(rows.toString(), rows.contains(app.voice_name + "*"));
         int cloned = rows.size() - builtIn.size();
         for (int i = 0; i < builtIn.size(); i++) {
             assertEquals(builtIn.get(i).getName(), rows.get(cloned + i).replace("*", ""));
         }
-        MyApp app = (MyApp) activity.getApplication();
         for (AgentInfo.Voices voice : builtIn) {
             if (voice.getName().equals(app.voice_name)) {
                 continue;
@@ -196,7 +211,6 @@ public class VoiceManagerTest {
         }
     }
 
-    /** Presses the record area with the name typed, the microphone holding the given samples. */
     private Dialog recordDialog(CopyVoiceFragment f) {
         f.getView().findViewById(R.id.cl_record_audio).performClick();
         StandIns.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("RecordVocieDialog") != null);
@@ -207,6 +221,7 @@ public class VoiceManagerTest {
         d.findViewById(R.id.cl_record_audio_tools).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
+    /** Presses the record area with the name typed, the microphone holding the given samples. */
     private void press(Dialog d, String name, long samples) {
         ((EditText) d.findViewById(R.id.edt_audio_name)).setText(name);
         mic.set(samples);
@@ -298,14 +313,14 @@ public class VoiceManagerTest {
         assertEquals(List.of(format.format(new Date(newer.lastModified())), format.format(new Date(older.lastModified()))),
                 rows(list, R.id.tvTime));
 
-        list.getChildAt(0).findViewById(R.id.ivPlay).performClick();
+        row(list, 0).findViewById(R.id.ivPlay).performClick();
         assertEquals(DataSource.toDataSource(newer.getAbsolutePath()), players.get(0).getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 
-        list.getChildAt(1).findViewById(R.id.btnDelete).performClick();
+        row(list, 1).findViewById(R.id.btnDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_cancel).performClick();
         assertTrue(older.exists());
-        list.getChildAt(1).findViewById(R.id.btnDelete).performClick();
+        row(list, 1).findViewById(R.id.btnDelete).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.tv_delete_ok).performClick();
         assertFalse(ask.isShowing());
@@ -318,7 +333,7 @@ public class VoiceManagerTest {
         RecyclerView list = f.getView().findViewById(R.id.recyclerView_audio_voice);
         Set<String> before = new HashSet<>(server.orders.keySet());
         frame();
-        list.getChildAt(0).findViewById(R.id.btnClone).performClick();
+        row(list, 0).findViewById(R.id.btnClone).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.tv_copy_ok).performClick();
         assertFalse(ask.isShowing());
@@ -365,14 +380,12 @@ public class VoiceManagerTest {
         assertEquals((int) size, voice.get("sample_bytes"));
         StandIns.waitFor(() -> MMKVUtil.getList("VOICES", AgentInfo.Voices.class).get(0).getName().equals("Grandma"));
 
-        RecyclerView first = page(MyVoiceFragment.class).getView().findViewById(R.id.recyclerView);
-        StandIns.waitFor(() -> first.getChildCount() > 3);
+        RecyclerView first = voicePage().getView().findViewById(R.id.recyclerView);
         assertEquals("Grandma", rows(first, R.id.tv_text).get(0));
 
         manager(0);
-        MyVoiceFragment f = page(MyVoiceFragment.class);
+        MyVoiceFragment f = voicePage();
         RecyclerView list = f.getView().findViewById(R.id.recyclerView);
-        StandIns.waitFor(() -> list.getChildCount() > 3);
         assertEquals("Grandma", rows(list, R.id.tv_text).get(0));
         choose(f, 0, "Grandma");
         assertEquals(voice.get("id"), agent().get("voice_id"));

@@ -128,7 +128,10 @@ public class CopyVoiceFragment extends Fragment {
                         .create();
 
                 cancelBtn.setOnClickListener(v -> dialog.dismiss());
-                okBtn.setOnClickListener(v -> onPay(file));
+                okBtn.setOnClickListener(v -> {
+                    dialog.dismiss();
+                    onPay(file);
+                });
 
                 dialog.show();
                 // 自定义弹窗背景为圆角
@@ -360,6 +363,8 @@ public class CopyVoiceFragment extends Fragment {
                     public void onSuccess(Object data) {
                         boolean result = deleteWavFile(file);
                         getVoicesList();
+                        // The new voice also goes into voicesList and VOICES.
+                        getVoicesList(mAnonymousLoginResp);
                         if (result) {
                             toMyVoiceFragment();
                         }

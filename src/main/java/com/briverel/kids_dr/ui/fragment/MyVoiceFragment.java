@@ -224,8 +224,8 @@ public class MyVoiceFragment extends Fragment {
 
                                 boolean have = false;
                                 // Matching is by name against the whole list, built-in voices
-                                // included. A voice whose name is already present is neither added
-                                // nor counted, so refreshing again does not duplicate entries.
+                                // included. A voice whose name is already present is not added
+                                // again, so refreshing again does not duplicate entries.
                                 for (int i = 0; i < voices.size(); i++) {
                                     if (voices.get(i).getName().equals(voice.getName())) {
                                         have = true;
@@ -233,12 +233,12 @@ public class MyVoiceFragment extends Fragment {
                                 }
                                 if (!have) {
                                     voices.add(0, voices1);
-                                    // customVoiceSize counts only the voices inserted by this
-                                    // call. Because they sit at indices 0..customVoiceSize-1,
-                                    // updateAgent uses position < customVoiceSize to send the
-                                    // request through the cloned-voice path.
-                                    customVoiceSize++;
                                 }
+                                // customVoiceSize counts every cloned voice, new or already listed
+                                // (stored ones were put at the front too). Because they sit at
+                                // indices 0..customVoiceSize-1, updateAgent uses position <
+                                // customVoiceSize to send the request through the cloned-voice path.
+                                customVoiceSize++;
                             }
                         }
 
@@ -374,7 +374,7 @@ public class MyVoiceFragment extends Fragment {
         if (add) {
             params.put("output_voice_id", ((VoiceManagerActivity) getActivity()).getOutputVoiceId());
             params.put("conversationId", ((VoiceManagerActivity) getActivity()).getConversationId());
-            params.put("voice_name", ((VoiceManagerActivity) getActivity()).getConversationId());
+            params.put("voice_name", ((VoiceManagerActivity) getActivity()).getVoiceName());
         }
 
         String sign = SignUtil.generateSign(params);
