@@ -162,10 +162,13 @@ public class MainActivity extends BaseActivity {
                 .subscribe(new BaseObserver<AgentInfo>() {
                     @Override
                     public void onSuccess(AgentInfo agent) {
+                        // The current voice may be a cloned one, which only the stored list holds.
+                        List<AgentInfo.Voices> known = MMKVUtil.getList("VOICES", AgentInfo.Voices.class);
+                        known.addAll(agent.getVoices());
                         MMKVUtil.putString("AGENT_ID", agent.getAgent_id());
                         MMKVUtil.putList("VOICES", agent.getVoices());
                         MMKVUtil.putString("VOICE_ID", agent.getVoice_id());
-                        for (AgentInfo.Voices voice : agent.getVoices()) {
+                        for (AgentInfo.Voices voice : known) {
                             if (voice.getId().equals(agent.getVoice_id())) {
                                 setVoiceName(voice.getName());
                             }
