@@ -64,7 +64,7 @@ public class StubServer extends Dispatcher {
         builtInVoices.add(voice(id(), "阳光哥哥", "A bright, cheerful voice", "zh"));
         builtInVoices.add(voice(id(), "小伙伴", "A playful child's voice", "zh"));
         agents.put(DEVICE_ID, map("agent_id", id(), "voice_id", builtInVoices.get(0).get("id"), "voices", builtInVoices));
-        bot = map("bot_id", BOT_ID, "name", "Kids Doctor", "description", "A friendly helper for children",
+        bot = map("bot_id", BOT_ID, "name", "Stand-in bot", "description", "A friendly helper for children",
                 "create_time", now(), "update_time", now(), "onboarding_info", map("Prologue", PROLOGUE,
                         "SuggestedQuestions", SUGGESTED_QUESTIONS, "OnboardingMode", 1, "SuggestedQuestionsShowMode", 0));
     }
