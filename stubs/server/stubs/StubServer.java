@@ -171,14 +171,15 @@ public class StubServer extends Dispatcher {
     }
 
     private Map<String, Object> wsInfo(String did) {
-        Map<String, Object> s = sessions.computeIfAbsent(did, k -> {
-            String token = "pat_stub_" + id();
-            tokens.add(token);
-            return map("access_token", token, "conversation_id", newConversation());
-        });
+        Map<String, Object> s = sessions.computeIfAbsent(did, k -> map("access_token", "", "conversation_id", newConversation(), "expires_at", 0L));
+        if ((long) s.get("expires_at") <= now()) { // new or expired (tests may set expires_at): a new token replaces the old one
+            tokens.remove(s.get("access_token"));
+            s.putAll(map("access_token", "pat_stub_" + id(), "expires_at", now() + 3600));
+            tokens.add((String) s.get("access_token"));
+        }
         Object conv = s.get("conversation_id"), voice = agents.get(did).get("voice_id");
         return map("token_quota", 100000, "platform_type", 1, "coze_websocket", map("access_token", s.get("access_token"),
-                "expires_in", 3600, "bot_id", BOT_ID, "voice_id", voice, "voice_lang", "zh", "user_id", did, "conv_id", conv,
+                "expires_in", (long) s.get("expires_at") - now(), "bot_id", BOT_ID, "voice_id", voice, "voice_lang", "zh", "user_id", did, "conv_id", conv,
                 "config", map("chat_config", map("auto_save_history", true, "conversation_id", conv, "user_id", did),
                         "asr_config", map("user_language", "common"), "output_audio", map("voice_id", voice))));
     }

@@ -44,8 +44,8 @@ public class CallBakActivity extends BaseActivity {
     private SmoothAudioPlayerV2 player;
     private boolean isStartPlayer = false;
     /**
-     * Cleared by the first onChatUpdated, so only that callback starts the recorder. Later turns
-     * start it from the playback-finished callbacks.
+     * Cleared by the first onChatUpdated of each connection, so only that callback starts the
+     * recorder. Later turns start it from the playback-finished callbacks.
      */
     private boolean isFirstPlay = true;
     /**
@@ -492,6 +492,7 @@ public class CallBakActivity extends BaseActivity {
         super.onResume();
         if (isStopActivity) {
             isStopActivity = false;
+            isFirstPlay = true;
             showUI(false);
             initWebSocket();
         }

@@ -120,6 +120,10 @@ public class MainActivity extends BaseActivity {
         binding.ivCenter.setOnClickListener(v -> startActivity(new Intent(this, VoiceManagerActivity.class)));
 
         EventBus.getDefault().register(this);
+        // Calls and voice samples record too; this start asks for them all.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
+        }
         provision();
     }
 
@@ -162,11 +166,15 @@ public class MainActivity extends BaseActivity {
                 .subscribe(new BaseObserver<AgentInfo>() {
                     @Override
                     public void onSuccess(AgentInfo agent) {
-                        // The current voice may be a cloned one, which only the stored list holds.
+                        // Stored voices that the agent lacks are the cloned ones: they stay in front,
+                        // and the current voice may be one of them.
                         List<AgentInfo.Voices> known = MMKVUtil.getList("VOICES", AgentInfo.Voices.class);
+                        for (AgentInfo.Voices voice : agent.getVoices()) {
+                            known.removeIf(stored -> stored.getId().equals(voice.getId()));
+                        }
                         known.addAll(agent.getVoices());
                         MMKVUtil.putString("AGENT_ID", agent.getAgent_id());
-                        MMKVUtil.putList("VOICES", agent.getVoices());
+                        MMKVUtil.putList("VOICES", known);
                         MMKVUtil.putString("VOICE_ID", agent.getVoice_id());
                         for (AgentInfo.Voices voice : known) {
                             if (voice.getId().equals(agent.getVoice_id())) {
@@ -325,7 +333,13 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefresh(AiRefreshContent event) {
-        streamAnswer(event.content);
+        // The child's newest question is asked again; the event carries the removed answer.
+        for (int i = chatItems.size() - 1; i >= 0; i--) {
+            if (chatItems.get(i).fromUser) {
+                streamAnswer(chatItems.get(i).message);
+                return;
+            }
+        }
     }
 
     /**

@@ -158,6 +158,14 @@ public class CallActivityTest {
         waitFor(() -> count("onChatCanceled: start ") == 2 && halo.getVisibility() == View.GONE && mics.size() == 3);
         assertEquals("I heard 0.6 seconds of speech", lastQuestion());
         assertEquals(AudioRecord.RECORDSTATE_RECORDING, mics.get(2).getRecordingState());
+
+        call.pause().stop();
+        waitFor(() -> server.chats.isEmpty());
+        call.restart().resume();
+        waitFor(() -> mics.size() == 4 && server.chats.size() == 1);
+        speak(900);
+        waitFor(() -> halo.getVisibility() == View.VISIBLE);
+        assertEquals("I heard 0.9 seconds of speech", lastQuestion());
         call.pause().stop().destroy();
     }
 

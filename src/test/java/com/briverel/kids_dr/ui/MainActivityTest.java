@@ -2,6 +2,7 @@ package com.briverel.kids_dr.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.briverel.kids_dr.MyApp;
 import com.briverel.kids_dr.R;
 import com.briverel.kids_dr.StandIns;
 import com.briverel.kids_dr.adapter.ChatAdapter;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -100,7 +103,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void freshInstallProvisionsTheDeviceAndSession() {
+    public void freshInstallProvisionsTheDeviceAndSessionAndAsksForTheMicrophone() {
         launch();
         assertEquals(StubServer.DEVICE_ID, MMKVUtil.getString("DEVICE_ID", ""));
         assertEquals(StubServer.PKEY, MMKVUtil.getString("PKEY", ""));
@@ -113,6 +116,7 @@ public class MainActivityTest {
         assertFalse(activity.getVoiceName().isEmpty());
         assertEquals(StubServer.PROLOGUE, MMKVUtil.getString("AI_PROLOGUE", ""));
         assertEquals(String.join(",", StubServer.SUGGESTED_QUESTIONS), MMKVUtil.getString("AI_SUGGESTED_QUESTIONS", ""));
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
@@ -143,6 +147,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void questionsAreAnsweredWithTheTokenOfTheLatestRefresh() throws Exception {
+        launch();
+        String old = activity.getAccessToken();
+        StandIns.server().sessions.get(StubServer.DEVICE_ID).put("expires_at", 0L);
+        Method refresh = MyApp.class.getDeclaredMethod("getNewTokenSync");
+        refresh.setAccessible(true);
+        refresh.invoke(activity.getApplication());
+        assertNotEquals(old, activity.getAccessToken());
+        type("Are you still there?");
+        awaitAnswer("Are you still there?");
+    }
+
+    @Test
     public void suggestedQuestionIsAskedThenCopiedRefreshedAndRead() {
         launch();
         row(0, R.id.tv_question_1).performClick();
@@ -157,7 +174,10 @@ public class MainActivityTest {
         assertEquals(answer, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         lastRow(R.id.rl_refresh).performClick();
-        awaitAnswer(answer);
+        List<Map<String, Object>> stored = StandIns.server().conversations.get(activity.getConversationId());
+        StandIns.waitFor(() -> stored.size() == 4 && !last().isLiveTranscription);
+        assertEquals(question, stored.get(2).get("content"));
+        assertEquals(answer, last().message);
         assertEquals(3, items().size());
 
         AtomicInteger played = new AtomicInteger();

@@ -239,6 +239,7 @@ public class VoiceManagerTest {
         Dialog d = recordDialog(f);
         press(d, "Bed time!", 24000);
         StandIns.waitFor(() -> mic.get() == 0 && ((TextView) d.findViewById(R.id.tv_count_down_time)).getText().toString().equals("29:00"));
+        touch(d, MotionEvent.ACTION_MOVE, 5, 5);
         touch(d, MotionEvent.ACTION_UP, 5, 5);
         StandIns.waitFor(() -> !d.isShowing());
         assertEquals("录音保存成功", ShadowToast.getTextOfLatestToast());
@@ -390,6 +391,13 @@ public class VoiceManagerTest {
         choose(f, 0, "Grandma");
         assertEquals(voice.get("id"), agent().get("voice_id"));
         assertEquals("user " + user, agent().get("voice_set_by"));
+        for (int start = 0; start < 2; start++) { // two later starts, each without the name in memory
+            ((MyApp) activity.getApplication()).voice_name = "";
+            open(0);
+        }
+        f = voicePage();
+        assertEquals("Grandma", text(f, R.id.tv_title));
+        assertEquals("Grandma*", rows(f.getView().findViewById(R.id.recyclerView), R.id.tv_text).get(0));
         String builtIn = MMKVUtil.getList("VOICES", AgentInfo.Voices.class).get(1).getName();
         choose(f, 1, builtIn);
         assertEquals("device", agent().get("voice_set_by"));

@@ -40,12 +40,10 @@ public class SseChatClient {
     private static final String BASE_URL = System.getProperty("kids.coze.url", "https://api.coze.cn/");
 
     private static CozeApi apiInstance;
+    private static volatile String currentToken;
 
-    /**
-     * Only the first call builds the client. Its token is captured by the interceptor, and later
-     * calls return that instance whatever token they pass.
-     */
     public static CozeApi getApi(String accessToken) {
+        currentToken = accessToken;
         if (apiInstance == null) {
             // A read timeout of 0 disables it, so an idle event stream is not cut off; the 20 s
             // connect timeout still applies.
@@ -56,7 +54,7 @@ public class SseChatClient {
                         @Override
                         public Response intercept(Chain chain) {
                             Request newRequest = chain.request().newBuilder()
-                                    .addHeader("Authorization", "Bearer " + accessToken)
+                                    .addHeader("Authorization", "Bearer " + currentToken)
                                     .addHeader("Content-Type", "application/json")
                                     .build();
                             try {

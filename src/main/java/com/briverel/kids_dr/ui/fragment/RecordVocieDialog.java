@@ -254,12 +254,12 @@ public class RecordVocieDialog extends DialogFragment {
 
                     case MotionEvent.ACTION_MOVE://拖动
 
-                        // Raw screen coordinates are compared against the view's global rect, so
-                        // dragging off the area flips the stop type.
-                        float x = event.getRawX();
-                        float y = event.getRawY();
+                        // The touch, relative to the view, is compared against the view's own
+                        // visible rect, so dragging off the area flips the stop type.
+                        float x = event.getX();
+                        float y = event.getY();
                         Rect rect = new Rect();
-                        binding.clRecordAudioTools.getGlobalVisibleRect(rect);
+                        binding.clRecordAudioTools.getLocalVisibleRect(rect);
 
                         if (rect.contains((int) x, (int) y)) {
                             Log.d("TouchCheck", "点击在目标控件内");
