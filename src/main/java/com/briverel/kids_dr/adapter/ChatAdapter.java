@@ -106,6 +106,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             if (item.isLiveTranscription) {
                 vh.messageText.setText(item.message + "...");
+                vh.rl_tools.setVisibility(GONE);
+                vh.tv_ai_hint.setVisibility(GONE);
             } else if (isFirst) {
                 if (item.hasPlayed && !isNeedPlayTyping) {
                     vh.messageText.enableTypingEffect(false);
@@ -189,12 +191,18 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         if (!needItem.fromUser && needItem.type == 1) {
                             vh.rl_tools.setVisibility(GONE);
                             vh.tv_ai_hint.setVisibility(GONE);
-                            String question = needItem.message;
+                            // The question asked again is the child's newest one before it.
+                            int j = i - 1;
+                            while (j > 0 && !items.get(j).fromUser) {
+                                j--;
+                            }
+                            String question = items.get(j).message;
                             items.remove(i);
                             notifyItemRemoved(i);
-                            // Runs after the removal has been dispatched. The taken text goes into
-                            // a live bubble (appended, or written into an existing live one), and
-                            // then the refresh event is posted with it.
+                            // Runs after the removal has been dispatched. The taken answer goes
+                            // into a live bubble (appended, or written into an existing live one)
+                            // until the new one replaces it, and then the refresh event is posted
+                            // with the question.
                             recyclerView.post(() -> {
                                 updateLastAiMessage(needItem.message, false);
                                 EventBus.getDefault().post(new AiRefreshContent(question));
@@ -254,6 +262,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             } else if (!suggestedQuestions.trim().isEmpty()) {
                 vh.tvQuestion1.setText(suggestedQuestions.trim());
+                vh.tvQuestion1.setVisibility(VISIBLE);
+                vh.tvQuestion2.setVisibility(GONE);
+                vh.tvQuestion3.setVisibility(GONE);
             } else {
                 if (suggestedQuestions.trim().isEmpty()) {
                     vh.tvQuestion1.setVisibility(GONE);

@@ -333,13 +333,7 @@ public class MainActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefresh(AiRefreshContent event) {
-        // The child's newest question is asked again; the event carries the removed answer.
-        for (int i = chatItems.size() - 1; i >= 0; i--) {
-            if (chatItems.get(i).fromUser) {
-                streamAnswer(chatItems.get(i).message);
-                return;
-            }
-        }
+        streamAnswer(event.content);
     }
 
     /**

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -68,6 +69,7 @@ public class VoiceManagerTest {
     /** Samples the microphone has left to give, as a loud square wave. */
     private final AtomicLong mic = new AtomicLong();
     private MainActivity launcher;
+    private ActivityController<VoiceManagerActivity> controller;
     private VoiceManagerActivity activity;
     private Map<String, Object> order;
     private int voiceListUpdates;
@@ -115,7 +117,8 @@ public class VoiceManagerTest {
         launcher.findViewById(R.id.iv_center).performClick();
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         intent.putExtra("mode", mode);
-        activity = Robolectric.buildActivity(VoiceManagerActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VoiceManagerActivity.class, intent);
+        activity = controller.setup().get();
     }
 
     private <T extends Fragment> T page(Class<T> type) {
@@ -211,6 +214,18 @@ public class VoiceManagerTest {
         }
     }
 
+    @Test
+    public void leavingBeforeTheVoiceListArrivesKeepsTheAppRunning() {
+        open(0);
+        synchronized (server) { // the stand-in answers once the screen is gone
+            manager(0);
+            page(MyVoiceFragment.class);
+            controller.pause().stop().destroy();
+        }
+        long left = System.currentTimeMillis();
+        StandIns.waitFor(() -> System.currentTimeMillis() - left > 1500);
+    }
+
     private Dialog recordDialog(CopyVoiceFragment f) {
         f.getView().findViewById(R.id.cl_record_audio).performClick();
         StandIns.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("RecordVocieDialog") != null);
@@ -247,6 +262,19 @@ public class VoiceManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView list = f.getView().findViewById(R.id.recyclerView_audio_voice);
         assertEquals(List.of("Bedtime"), rows(list, R.id.tvFileName));
+    }
+
+    @Test
+    public void theRecordDialogOutlivesARecreatedScreen() {
+        open(1);
+        recordDialog(page(CopyVoiceFragment.class));
+        activity = controller.recreate().get();
+        Dialog d = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("RecordVocieDialog")).getDialog();
+        press(d, "Rotated", 24000);
+        StandIns.waitFor(() -> mic.get() == 0);
+        touch(d, MotionEvent.ACTION_UP, 5, 5);
+        StandIns.waitFor(() -> !d.isShowing());
+        assertEquals(44 + 48000, recording("Rotated").length());
     }
 
     @Test
@@ -372,7 +400,12 @@ public class VoiceManagerTest {
         long size = file.length();
         open(1);
         AlertDialog qr = pay(page(CopyVoiceFragment.class));
+        MMKVUtil.putString("ANDROID_APPLICATION_ID", "refused"); // the login after payment fails once
         server.markPaid((String) order.get("out_trade_no"));
+        StandIns.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != qr);
+        assertEquals("克隆失败", ShadowToast.getTextOfLatestToast());
+        MMKVUtil.putString("ANDROID_APPLICATION_ID", StubServer.APPLICATION_ID);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIns.waitFor(() -> !file.exists() && activity.binding.viewPager.getCurrentItem() == 0);
         assertFalse(qr.isShowing());
         String user = (String) server.users.get(StubServer.DEVICE_IMEI).get("id");

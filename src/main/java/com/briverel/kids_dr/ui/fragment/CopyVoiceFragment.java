@@ -300,8 +300,27 @@ public class CopyVoiceFragment extends Fragment {
 
                     @Override
                     public void onError(String message) {
+                        askToCloneAgain(file);
                     }
                 });
+    }
+
+    /**
+     * After payment, a failed login or binding closes the loading dialog and offers to start
+     * again from the login.
+     */
+    private void askToCloneAgain(File file) {
+        ToastUtils.showShort("克隆失败");
+        loadingDialog.dismiss();
+        new AlertDialog.Builder(requireContext())
+                .setTitle("提示")
+                .setMessage("需要重新克隆吗？")
+                .setPositiveButton("确定", (dialog, which) -> {
+                    loadingDialog.show();
+                    uploadRecordAudioVoice(file);
+                })
+                .setNegativeButton("取消", null)
+                .show();
     }
 
     /**
@@ -337,6 +356,7 @@ public class CopyVoiceFragment extends Fragment {
                     @Override
                     public void onError(String message) {
                         Log.d(TAG, "bindDevice onError:" + message);
+                        askToCloneAgain(file);
                     }
                 });
     }
@@ -413,6 +433,9 @@ public class CopyVoiceFragment extends Fragment {
 
                     @Override
                     public void onError(String message) {
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
+                        }
                     }
                 });
     }

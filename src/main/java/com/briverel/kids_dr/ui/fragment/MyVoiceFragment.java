@@ -29,6 +29,7 @@ import com.briverel.kids_dr.utils.MD5Util;
 import com.briverel.kids_dr.utils.MMKVUtil;
 import com.briverel.kids_dr.utils.SignUtil;
 import com.briverel.kids_dr.utils.TimeUtil;
+import com.briverel.kids_dr.utils.ToastUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -130,8 +131,8 @@ public class MyVoiceFragment extends Fragment {
                 + MMKVUtil.getString("DEVICE_TOKEN", "") + ","
                 + timestamp;
         String sign = MD5Util.md5(str);
-        // IS_CHANGE_VOICE and VOICE_ID are written before any request is made, so they are already
-        // stored even if the server update later fails.
+        // IS_CHANGE_VOICE and VOICE_ID are written before any request is made; a failed server
+        // update puts the voice it had back into VOICE_ID.
         MMKVUtil.putBoolean("IS_CHANGE_VOICE", true);
 
         String voiceId = voices.get(position).getId();
@@ -181,6 +182,10 @@ public class MyVoiceFragment extends Fragment {
                 .subscribe(new BaseObserver<List<VoiceResp>>() {
                     @Override
                     public void onSuccess(List<VoiceResp> voiceResp) {
+                        // The screen may have been left before the list arrived.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // With no cloned voices the list is left unchanged, and only the selection
                         // is re-matched by name.
                         if (voiceResp == null || voiceResp.size() <= 0) {
@@ -257,6 +262,7 @@ public class MyVoiceFragment extends Fragment {
 
                     @Override
                     public void onError(String message) {
+                        ToastUtils.showShort(message);
                     }
                 });
     }
@@ -300,6 +306,7 @@ public class MyVoiceFragment extends Fragment {
                             @Override
                             public void onError(String message) {
                                 Log.e(TAG, "updateAgent2:" + message);
+                                MMKVUtil.putString("VOICE_ID", voicesId);
                             }
                         });
             }
@@ -323,6 +330,7 @@ public class MyVoiceFragment extends Fragment {
                         @Override
                         public void onError(String message) {
                             Log.d(TAG, "updateAgent:" + message);
+                            MMKVUtil.putString("VOICE_ID", voicesId);
                         }
                     });
         }

@@ -62,6 +62,12 @@ public class RecordVocieDialog extends DialogFragment {
     private List<AgentInfo.Voices> voicesList;
 
 
+    /**
+     * Used when the system re-creates the dialog; both lists are then null and skipped.
+     */
+    public RecordVocieDialog() {
+    }
+
     public RecordVocieDialog(List<File> recordVoiceList, List<AgentInfo.Voices> voicesList) {
         this.recordVoiceList = recordVoiceList;
         this.voicesList = voicesList;
@@ -135,6 +141,10 @@ public class RecordVocieDialog extends DialogFragment {
                         } else {
                             audioRecorder.stopRecording(1);
                         }
+                        return true;
+
+                    case MotionEvent.ACTION_CANCEL://手势被系统取消，丢弃录音
+                        audioRecorder.stopRecording(1);
                         return true;
 
                     case MotionEvent.ACTION_DOWN://按下按键
