@@ -48,9 +48,11 @@ public class AudioRecorder {
     /**
      * 开始录制音频，自动静音检测后停止
      *
-     * @param context Android 上下文（当前未使用）
+     * @param context Android 上下文，录制结束时用于保存 WAV 文件
      */
     public void startRecording(Context context) {
+        // 新的录制从空缓冲开始
+        audioBufferList.clear();
         bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, CHANNEL, FORMAT);
         audioRecord = new AudioRecord(
                 MediaRecorder.AudioSource.MIC,
@@ -99,11 +101,13 @@ public class AudioRecorder {
                     }
                 }
             }
-            // 录制结束回调
+            // 录制结束：保存 WAV 文件，然后回调
+            File wavFile = saveAsWav(context, audioBufferList);
             if (onWaveDataListener != null) {
                 // Runs on the recording thread, so UI work in the listener must be posted to the
                 // main thread.
                 onWaveDataListener.onRecordingStopped();     // 给 UI 通知录制已经停止
+                onWaveDataListener.onRecordingStopped(wavFile);
             }
         }).start();
     }
@@ -146,7 +150,7 @@ public class AudioRecorder {
      * 将已录制的音频保存为 WAV 文件
      *
      * @param context 上下文，用于获取文件路径
-     * @return 返回保存的 File 对象
+     * @return 返回保存的 File 对象；写入失败时返回 null
      */
     private File saveAsWav(Context context, List<short[]> audioBufferList) {
         // Always writes to the same recorded.wav, replacing any earlier file.
@@ -170,6 +174,7 @@ public class AudioRecorder {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return wavFile;
     }

@@ -31,6 +31,7 @@ public class AudioRecorderV2 {
 
     private AudioRecord audioRecord;
     private int bufferSize;
+    private volatile Thread recordThread;
 
     private volatile boolean isRecording = false;
     private final List<short[]> audioBufferList = Collections.synchronizedList(new ArrayList<>());
@@ -49,6 +50,13 @@ public class AudioRecorderV2 {
     }
 
     public void startRecording() {
+        // A new take starts empty; the restart after a read error (still recording) keeps it.
+        if (!isRecording) {
+            synchronized (audioBufferList) {
+                audioBufferList.clear();
+                recordedSamples = 0;
+            }
+        }
         bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, CHANNEL, FORMAT);
         audioRecord = new AudioRecord(
                 MediaRecorder.AudioSource.MIC,
@@ -61,7 +69,7 @@ public class AudioRecorderV2 {
             audioRecord.startRecording();
             isRecording = true;
 
-            new Thread(() -> {
+            recordThread = new Thread(() -> {
                 short[] buffer = new short[bufferSize];
                 while (isRecording) {
                     int readSize = audioRecord.read(buffer, 0, buffer.length);
@@ -107,11 +115,13 @@ public class AudioRecorderV2 {
                 if (onWaveDataListener != null) {
                     onWaveDataListener.onRecordingStopped(stopType);
                 }
-            }).start();
+            });
+            recordThread.start();
     }
 
 /**
- * Releases the recorder, then calls startRecording after 300 ms on the main looper.
+ * Releases the recorder, then calls startRecording after 300 ms on the main looper, unless
+ * stopRecording ran meanwhile, in which case the stop is reported instead.
  * audioBufferList is kept, so new audio appends to the earlier take.
  */
 private void restartRecordingAfterError() {
@@ -120,6 +130,10 @@ private void restartRecordingAfterError() {
 
     // 第二步：延迟重启录音，让系统有时间清理
     new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(() -> {
+        if (!isRecording) {
+            if (onWaveDataListener != null) onWaveDataListener.onRecordingStopped(stopType);
+            return;
+        }
         Log.i("FadeMove", "Restarting AudioRecord...");
         startRecording();
     }, 300);
@@ -143,12 +157,15 @@ private void restartRecordingAfterError() {
 
     public void stopRecording(int stopType) {
         if (!isRecording) return;
-        isRecording = false;
-        // This value is what the recording thread reports through onRecordingStopped.
+        // This value is what the recording thread reports through onRecordingStopped; it is set
+        // before the flag is cleared, so the thread sees it once it sees the flag.
         this.stopType=stopType;
+        isRecording = false;
 
         try {
-            Thread.sleep(100);
+            // Waits until the recording thread has left its read (or its clean-up after a read
+            // error) before the recorder is released; the thread itself does not wait for itself.
+            if (recordThread != Thread.currentThread()) recordThread.join();
         } catch (InterruptedException ignored) {}
 
         if (audioRecord != null) {

@@ -94,11 +94,7 @@ public class SmoothAudioPlayerV2 {
     }
 
     public void setPlaying(boolean playing) {
-        isPlaying.set(false);
-        queue.clear();
-        if (audioTrack != null) {
-            audioTrack.release();
-        }
+        if (playing) start(); else stop();
     }
 
     /* ================= 回调 ================= */
@@ -130,8 +126,8 @@ public class SmoothAudioPlayerV2 {
 
     public void stop() {
         // getAndSet lets only one caller continue and returns at once when playback is not
-        // running.
-        if (!isPlaying.getAndSet(false)) return;
+        // running and no track is left from a stream that ended on its own.
+        if (!isPlaying.getAndSet(false) && audioTrack == null) return;
 
         // 尽快停止，清空队列
         queue.clear();
@@ -307,6 +303,10 @@ public class SmoothAudioPlayerV2 {
     /* ================= 初始化 ================= */
 
     private void initAudioTrack() {
+        // A track left by a stream that ended on its own is released before a new one is built.
+        if (audioTrack != null) {
+            try { audioTrack.release(); } catch (Throwable ignored) {}
+        }
         // getMinBufferSize can return a negative error code; taking the max with 19200 keeps the
         // size positive. 19200 bytes is 9600 samples, or 400 ms at 24000 Hz.
         int minBufSize = AudioTrack.getMinBufferSize(SAMPLE_RATE, CHANNEL_CONFIG, AUDIO_FORMAT);

@@ -73,7 +73,9 @@ public class SmoothAudioPlayerV3 {
         // that track again.
         if (isPlaying.get()) return;
         sessionId = System.nanoTime();
-        bufferList.clear();
+        synchronized (bufferList) {
+            bufferList.clear();
+        }
         initAudioTrack();
         Log.i(TAG, "Player started, waiting for data...");
     }
@@ -98,12 +100,19 @@ public class SmoothAudioPlayerV3 {
             audioTrack = null;
         }
 
-        bufferList.clear();
+        synchronized (bufferList) {
+            bufferList.clear();
+        }
         Log.i(TAG, "Audio playback stopped");
     }
 
     public void release() {
         stop();
+        // stop leaves the track alone when playback ended on its own or never began.
+        if (audioTrack != null) {
+            try { audioTrack.release(); } catch (Throwable ignored) {}
+            audioTrack = null;
+        }
         if (ingestExecutor != null) {
             ingestExecutor.shutdownNow();
             ingestExecutor = null;
@@ -154,8 +163,9 @@ public class SmoothAudioPlayerV3 {
         writerThread = new Thread(() -> {
             try {
                 List<byte[]> localList;
-                // Only chunks already appended are played; tasks still pending in the executor
-                // land in bufferList afterwards and stay there until the next start or stop.
+                // Waits for the chunks still pending in the executor, so every chunk written
+                // before this call is in the snapshot.
+                if (ingestExecutor != null) ingestExecutor.submit(() -> { }).get();
                 synchronized (bufferList) {
                     localList = new ArrayList<>(bufferList);
                     bufferList.clear();
@@ -180,9 +190,10 @@ public class SmoothAudioPlayerV3 {
                 Log.e(TAG, "Playback error", t);
             } finally {
                 // The finally block runs on every exit, so the listener below fires on the
-                // AudioWriter thread after normal completion, after an error and after stop.
+                // AudioWriter thread after normal completion, after an error and after stop. Only
+                // stop discards what the track still holds; otherwise it plays out.
                 if (audioTrack != null) {
-                    try { audioTrack.stop(); audioTrack.flush(); } catch (Throwable ignored) {}
+                    try { audioTrack.stop(); if (!isPlaying.get()) audioTrack.flush(); } catch (Throwable ignored) {}
                 }
                 isPlaying.set(false);
                 if (playbackCompleteListener != null) playbackCompleteListener.onPlaybackComplete();

@@ -93,11 +93,13 @@ public class StreamAudioPlayer {
      * 停止播放
      */
     public void stop() {
-        // The thread is interrupted but not joined before the track is stopped and released.
+        // The thread is interrupted and joined before the track is stopped and released, so it
+        // never writes to a released or null track.
         isPlaying = false;
 
         if (playThread != null) {
             playThread.interrupt();
+            try { playThread.join(); } catch (InterruptedException ignored) {}
             playThread = null;
         }
 

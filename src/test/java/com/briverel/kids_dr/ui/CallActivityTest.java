@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.AudioRecord;
+import android.media.AudioTrack;
 import android.view.View;
 
 import com.briverel.kids_dr.MyApp;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -96,6 +98,12 @@ public class CallActivityTest {
                 .map(i -> i.msg.substring(start.length())).findFirst().orElse(null);
     }
 
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
     private String lastQuestion() {
         List<Map<String, Object>> m = server.conversations.get(app.conversation_id);
         return (String) m.get(m.size() - 2).get("content");
@@ -121,9 +129,11 @@ public class CallActivityTest {
         waitFor(() -> halo.getVisibility() == View.GONE);
         assertEquals("I heard 0.6 seconds of speech", lastQuestion());
         assertTrue(played.get() >= 24000 * 2 * 800 / 1000);
+        AudioTrack answered = (AudioTrack) field(field(call.get(), "player"), "audioTrack");
 
         speak(600);
         waitFor(() -> halo.getVisibility() == View.VISIBLE);
+        waitFor(() -> answered.getState() == AudioTrack.STATE_UNINITIALIZED); // the next answer releases it
         call.get().findViewById(R.id.iv_interrupt).performClick();
         waitFor(() -> log("onAudioBufferCleared: ") != null);
         assertEquals(View.GONE, halo.getVisibility());

@@ -7,6 +7,7 @@ import android.util.Base64;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Plays streamed base64 PCM packets on a background thread once cachePacketCount packets are
@@ -70,18 +71,18 @@ public class BufferedPcmStreamPlayer {
 
                 if (isStopped) return;
 
-                // Interrupting the sleep above throws, so stop() during buffering reaches
-                // onPlaybackError rather than onPlaybackCompleted.
+                // Interrupting the sleep above throws, so stop() during buffering reaches neither
+                // onPlaybackCompleted nor onPlaybackError.
                 audioTrack.play();
                 isPlaying = true;
                 if (listener != null) listener.onPlaybackStarted();
 
                 while (!isStopped) {
-                    // poll does not wait, so the first moment the queue is empty ends playback;
-                    // the producer has to stay ahead.
-                    byte[] pcmData = bufferQueue.poll();
+                    // poll waits up to one second, so a short gap between packets does not end
+                    // playback.
+                    byte[] pcmData = bufferQueue.poll(1, TimeUnit.SECONDS);
                     if (pcmData == null) {
-                        // 队列空表示播放完毕
+                        // 队列空一秒表示播放完毕
                         break;
                     }
                     // In stream mode this write blocks until the data fits in the track buffer,
@@ -92,7 +93,8 @@ public class BufferedPcmStreamPlayer {
                 if (listener != null) listener.onPlaybackCompleted();
 
             } catch (Exception e) {
-                if (listener != null) listener.onPlaybackError(e);
+                // The interrupt from stop() is no playback error.
+                if (listener != null && !isStopped) listener.onPlaybackError(e);
             } finally {
                 // Runs after success, error and stop alike; it also clears the queue.
                 release();
@@ -107,6 +109,8 @@ public class BufferedPcmStreamPlayer {
         isStopped = true;
         if (playbackThread != null) {
             playbackThread.interrupt();
+            // The old thread's release must not reach the track and queue of a later start().
+            try { playbackThread.join(); } catch (InterruptedException ignored) {}
             playbackThread = null;
         }
         release();
