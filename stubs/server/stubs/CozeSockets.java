@@ -47,6 +47,11 @@ class CozeSockets {
             }
         }
 
+        @Override
+        public void onClosing(WebSocket ws, int code, String reason) {
+            ws.close(code, null); // completes the closing handshake
+        }
+
         /** Handles one event from the app; false if this socket does not take it. */
         abstract boolean on(String type, JsonObject data);
 

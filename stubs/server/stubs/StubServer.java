@@ -327,7 +327,8 @@ public class StubServer extends Dispatcher {
         chat.putAll(map("status", "completed", "completed_at", now(),
                 "usage", map("token_count", q.length() + a.length(), "output_count", a.length(), "input_count", q.length())));
         sse(sb, "conversation.chat.completed", chat);
-        return new MockResponse().setHeader("Content-Type", "text/event-stream").setBody(sb.append("event:done\ndata:\"[DONE]\"\n\n").toString());
+        return new MockResponse().setHeader("Content-Type", "text/event-stream").setBody(sb.append("event:done\ndata:\"[DONE]\"\n\n").toString())
+                .throttleBody(512, 200, TimeUnit.MILLISECONDS); // streamed over time, as the platform does
     }
 
     private void sse(StringBuilder sb, String event, Object data) {

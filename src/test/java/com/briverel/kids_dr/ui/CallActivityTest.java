@@ -177,6 +177,7 @@ public class CallActivityTest {
         ActivityController<CallActivity> call =
                 Robolectric.buildActivity(CallActivity.class, new Intent(app, CallActivity.class)).setup();
         waitFor(() -> ShadowLog.getLogsForTag("WebSocket").stream().anyMatch(i -> i.msg.startsWith("Error")));
+        waitFor(() -> log("onFailure") != null);
         call.pause().stop();
         assertTrue(mics.isEmpty());
         assertFalse(call.get().isFinishing());

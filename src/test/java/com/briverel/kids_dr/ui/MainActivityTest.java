@@ -23,8 +23,10 @@ import com.briverel.kids_dr.R;
 import com.briverel.kids_dr.StandIns;
 import com.briverel.kids_dr.adapter.ChatAdapter;
 import com.briverel.kids_dr.bean.ChatItem;
+import com.briverel.kids_dr.bean.event.AiContentReader;
 import com.briverel.kids_dr.utils.MMKVUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -57,7 +60,9 @@ public class MainActivityTest {
 
     @After
     public void close() {
-        controller.destroy();
+        if (!activity.isDestroyed()) {
+            controller.destroy();
+        }
         ShadowAudioRecord.clearSource();
     }
 
@@ -140,6 +145,7 @@ public class MainActivityTest {
         assertTrue(items().get(1).fromUser);
         awaitAnswer("What is rain?");
         type("Why do cats purr?");
+        StandIns.waitFor(() -> !last().fromUser && last().isLiveTranscription); // shown while it streams
         awaitAnswer("Why do cats purr?");
         assertEquals(5, items().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
@@ -263,6 +269,43 @@ public class MainActivityTest {
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         pause(millis);
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    private static int logged(String tag, String start) {
+        return (int) ShadowLog.getLogsForTag(tag).stream().filter(i -> i.msg.startsWith(start)).count();
+    }
+
+    /** Lets more than the five seconds before a reconnect pass. */
+    private static void pastReconnect() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        pause(500);
+        StandIns.waitFor(() -> true);
+    }
+
+    @Test
+    public void closedScreenOpensNoSocketAgain() {
+        launch();
+        EventBus.getDefault().post(new AiContentReader("Hello"));
+        activity.findViewById(R.id.iv_input).performClick();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        hold(activity.findViewById(R.id.tv_talk), 100);
+        StandIns.waitFor(() -> logged("Speech", "Connected.") == 1 && logged("Transcriptions", "Connected.") == 1);
+        controller.destroy();
+        StandIns.waitFor(() -> logged("Speech", "WebSocket onClosed") == 1 && logged("Transcriptions", "WebSocket onClosed") == 1);
+        pastReconnect();
+        assertEquals(1, logged("Speech", "Connected."));
+        assertEquals(1, logged("Transcriptions", "Connected."));
+    }
+
+    @Test
+    public void closedScreenCancelsAPendingReconnect() {
+        launch();
+        activity.setAccessToken("expired");
+        EventBus.getDefault().post(new AiContentReader("Hello"));
+        StandIns.waitFor(() -> logged("Speech", "WebSocket onFailure") == 1);
+        controller.destroy();
+        pastReconnect();
+        assertEquals(1, logged("Speech", "WebSocket onFailure"));
     }
 
     @Test

@@ -78,9 +78,9 @@ public class SseChatClient {
                     Log.d("HttpLog", message);
                 }
             });
-            // BODY logs full request and response bodies; the Authorization header added above is
-            // masked.
-            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            // HEADERS, not BODY: logging a body reads all of it first, which would hold back a
+            // streamed chat until it ends. The Authorization header added above is masked.
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
             // 不在日志中输出访问令牌
             loggingInterceptor.redactHeader("Authorization");
             okHttpClientBuilder.addInterceptor(loggingInterceptor);

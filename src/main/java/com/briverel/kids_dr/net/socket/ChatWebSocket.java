@@ -29,10 +29,13 @@ public class ChatWebSocket {
     }
 
     /**
-     * Must run before any send or close, since it creates manager. Each call opens a new socket
-     * and subscription.
+     * Must run before any send or close, since it creates manager. Each call closes the previous
+     * socket and subscription, if any, and opens a new one.
      */
     public void connect() {
+        if (manager != null) {
+            close();
+        }
         CozeWebSocketListener wsListener = new CozeWebSocketListener() {
             @Override
             public void onConnectionOpen() {
@@ -47,12 +50,15 @@ public class ChatWebSocket {
         // nothing, so frames arriving in between are not seen.
         manager = new CozeWebSocketManager(url, accessToken, wsListener);
 
-        // observeOn moves every listener callback to the main thread; stream errors are only
-        // logged.
+        // observeOn moves every listener callback to the main thread; stream errors, such as a
+        // failed or dropped connection, are logged and passed to onFailure.
         disposable = wsListener.messageSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onMessage,
-                        throwable -> Log.e("Chat", "Error", throwable));
+                        throwable -> {
+                            Log.e("Chat", "Error", throwable);
+                            listener.onFailure(throwable); // 通知上层连接失败
+                        });
     }
 
     /**

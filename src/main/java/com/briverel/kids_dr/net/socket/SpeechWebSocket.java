@@ -17,7 +17,8 @@ import org.json.JSONObject;
 
 /**
  * Text-to-speech socket. It sends speech.update and text buffer events, hands replies to
- * SpeechEventListener on the main thread, and reconnects after a failure or close.
+ * SpeechEventListener on the main thread, and reconnects after a failure or close until close()
+ * is called.
  */
 public class SpeechWebSocket {
     private final String url = System.getProperty("kids.coze.ws.url", "wss://ws.coze.cn/") + "v1/audio/speech";
@@ -26,6 +27,7 @@ public class SpeechWebSocket {
     private SpeechEventListener listener;
     private String accessToken; // 鉴权令牌
     private Handler handler;
+    private volatile boolean closed; // set by close(); no reconnect follows it
 
     public void setEventListener(SpeechEventListener listener) {
         this.listener = listener;
@@ -93,6 +95,9 @@ public class SpeechWebSocket {
     private static final int RECONNECT_DELAY_MS = 5000;
 
     private void scheduleReconnect() {
+        if (closed) {
+            return;
+        }
         if (reconnectCount >= MAX_RECONNECTS) {
             Log.e("Transcriptions", "已达到最大重连次数，停止重连");
             return;
@@ -245,9 +250,12 @@ public class SpeechWebSocket {
     }
 
     /**
-     * Can be called before connect(), because both fields are null-checked.
+     * Can be called before connect(), because both fields are null-checked. A pending reconnect
+     * is cancelled.
      */
     public void close() {
+        closed = true;
+        handler.removeCallbacksAndMessages(null);
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }

@@ -32,6 +32,7 @@ public class TranscriptionsWebSocket {
     private static final int MAX_RECONNECTS = 10;
     private static final int RECONNECT_DELAY_MS = 5000;
     private Handler handler = new Handler(Looper.getMainLooper());
+    private volatile boolean closed; // set by close(); no reconnect follows it
 
     public interface TranscriptionEventListener {
         void onCreated(String logId);
@@ -74,7 +75,7 @@ public class TranscriptionsWebSocket {
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                 Log.w("Transcriptions", "WebSocket onFailure: " + t.getMessage());
                 // Both a failure and a close schedule a reconnect, and each one uses up one
-                // attempt.
+                // attempt, unless close() was called.
                 scheduleReconnect();
             }
 
@@ -97,6 +98,9 @@ public class TranscriptionsWebSocket {
      * 重新连接
      */
     private void scheduleReconnect() {
+        if (closed) {
+            return;
+        }
         // Only a successful open resets the count. After 10 attempts without one, spaced 5000 ms
         // apart (about 50 s), retrying stops for good.
         if (reconnectCount >= MAX_RECONNECTS) {
@@ -255,6 +259,8 @@ public class TranscriptionsWebSocket {
 
     //关闭
     public void close() {
+        closed = true;
+        handler.removeCallbacksAndMessages(null); // 取消待执行的重连
         // Disposing first stops incoming messages from reaching handleIncomingMessage while the
         // manager closes.
         if (disposable != null && !disposable.isDisposed()) {
