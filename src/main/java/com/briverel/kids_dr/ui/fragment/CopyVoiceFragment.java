@@ -300,16 +300,16 @@ public class CopyVoiceFragment extends Fragment {
 
                     @Override
                     public void onError(String message) {
-                        askToCloneAgain(file);
+                        askToCloneAgain(() -> uploadRecordAudioVoice(file));
                     }
                 });
     }
 
     /**
-     * After payment, a failed login or binding closes the loading dialog and offers to start
-     * again from the login.
+     * After payment, a failed step closes the loading dialog and offers to try again from the
+     * step that retry starts.
      */
-    private void askToCloneAgain(File file) {
+    private void askToCloneAgain(Runnable retry) {
         ToastUtils.showShort("克隆失败");
         loadingDialog.dismiss();
         new AlertDialog.Builder(requireContext())
@@ -317,7 +317,7 @@ public class CopyVoiceFragment extends Fragment {
                 .setMessage("需要重新克隆吗？")
                 .setPositiveButton("确定", (dialog, which) -> {
                     loadingDialog.show();
-                    uploadRecordAudioVoice(file);
+                    retry.run();
                 })
                 .setNegativeButton("取消", null)
                 .show();
@@ -356,7 +356,7 @@ public class CopyVoiceFragment extends Fragment {
                     @Override
                     public void onError(String message) {
                         Log.d(TAG, "bindDevice onError:" + message);
-                        askToCloneAgain(file);
+                        askToCloneAgain(() -> uploadRecordAudioVoice(file));
                     }
                 });
     }
@@ -392,19 +392,7 @@ public class CopyVoiceFragment extends Fragment {
 
                     @Override
                     public void onError(String message) {
-                        handler.post(() -> {
-                            ToastUtils.showShort("克隆失败");
-                            loadingDialog.dismiss();
-                            new AlertDialog.Builder(requireContext())
-                                    .setTitle("提示")
-                                    .setMessage("需要重新克隆吗？")
-                                    .setPositiveButton("确定", (dialog, which) -> {
-                                        loadingDialog.show();
-                                        cloneVoice(file);
-                                    })
-                                    .setNegativeButton("取消", null)
-                                    .show();
-                        });
+                        handler.post(() -> askToCloneAgain(() -> cloneVoice(file)));
                     }
                 });
     }
