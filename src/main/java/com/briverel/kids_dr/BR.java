@@ -5,7 +5,4 @@ public class BR {
      * Id 0 is mapped back to the name "_all" by InnerBrLookup.
      */
     public static final int _all = 0;
-
-    public BR() {
-    }
 }

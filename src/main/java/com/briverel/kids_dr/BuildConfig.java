@@ -8,7 +8,4 @@ public final class BuildConfig {
     public static final String VERSION_NAME = "1.1";
     public static final int VERSION_CODE = 11;
     public static final String FLAVOR = "paladin";
-
-    public BuildConfig() {
-    }
 }

@@ -71,10 +71,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @NonNull
     @Override
-    public androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Only type 0 gets the header layout. Any other type, including the type 1 used by the
         // message helpers, gets the message layout.
-        if (viewType == 0) {
+        if (viewType == ChatItem.TYPE_HEADER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_header, parent, false);
             return new HeaderViewHolder(view);
         } else {
@@ -188,7 +188,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // removed.
                     for (int i = items.size() - 1; i >= 0; i--) {
                         ChatItem needItem = items.get(i);
-                        if (!needItem.fromUser && needItem.type == 1) {
+                        if (!needItem.fromUser && needItem.type == ChatItem.TYPE_MESSAGE) {
                             vh.rl_tools.setVisibility(GONE);
                             vh.tv_ai_hint.setVisibility(GONE);
                             // The question asked again is the child's newest one before it.
@@ -312,7 +312,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public MessageViewHolder(@NonNull View itemView) {
             super(itemView);
             messageText = itemView.findViewById(R.id.tv_message_text);
-            rl_tools = (RelativeLayout) itemView.findViewById(R.id.rl_tools);
+            rl_tools = itemView.findViewById(R.id.rl_tools);
             rl_copy = itemView.findViewById(R.id.rl_copy);
             rl_read = itemView.findViewById(R.id.rl_read);
             rl_refresh = itemView.findViewById(R.id.rl_refresh);
@@ -348,7 +348,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void updateLastAiMessage(String newContent, boolean isFirstTime) {
         for (int i = items.size() - 1; i >= 0; i--) {
             ChatItem item = items.get(i);
-            if (item.type == 1
+            if (item.type == ChatItem.TYPE_MESSAGE
                     && item.isLiveTranscription) {
                 item.message = newContent;
                 notifyItemChanged(i);
@@ -357,7 +357,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         // If not found, create new "live" bubble
-        ChatItem newItem = new ChatItem(1, newContent, isFirstTime);
+        ChatItem newItem = new ChatItem(ChatItem.TYPE_MESSAGE, newContent, isFirstTime);
         newItem.isLiveTranscription = true;
         items.add(newItem);
         notifyItemInserted(items.size() - 1);
@@ -389,7 +389,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // append a fresh bubble instead of overwriting this one.
         for (int i = items.size() - 1; i >= 0; i--) {
             ChatItem item = items.get(i);
-            if (item.type == 1 && item.isLiveTranscription) {
+            if (item.type == ChatItem.TYPE_MESSAGE && item.isLiveTranscription) {
                 item.isLiveTranscription = false;
                 notifyItemChanged(i);
                 break;
@@ -415,7 +415,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // 找到 header 的位置（一般是 0），插入到它后面
         int indexAfterHeader = 0;
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).type == 0) { // header
+            if (items.get(i).type == ChatItem.TYPE_HEADER) { // header
                 indexAfterHeader = i + 1;
                 break;
             }

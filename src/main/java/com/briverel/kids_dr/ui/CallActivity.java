@@ -55,7 +55,7 @@ public class CallActivity extends BaseActivity {
      */
     private boolean isFirstAudioDelta = true;//是否首次收到AiSpeak
 
-    private android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());//主线程
+    private Handler handler = new Handler(Looper.getMainLooper());//主线程
 
     /**
      * onStop closes the socket and player. When this flag is set, onResume rebuilds the connection
@@ -80,7 +80,7 @@ public class CallActivity extends BaseActivity {
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_call);
         setStatusBarFontColor(Color.parseColor("#F5F5F5"));
-        getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         AppInfo appInfo = AppInfoUtils.getAppName(getPackageName());
         binding.tvTitle.setText(appInfo.appName);
@@ -416,7 +416,7 @@ public class CallActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Keeps the screen on only while this screen exists.
-        getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // After onStop this runs a second time. Only audioRecorder is nulled, so close and stop
         // are called again on the same socket and player.

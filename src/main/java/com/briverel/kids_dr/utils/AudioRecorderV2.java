@@ -74,7 +74,7 @@ public class AudioRecorderV2 {
                 while (isRecording) {
                     int readSize = audioRecord.read(buffer, 0, buffer.length);
 
-                    // The -38 case is checked first only to log it separately. In both error paths
+                    // The ERROR_INVALID_OPERATION case is checked first only to log it separately. In both error paths
                     // the thread returns without calling onRecordingStopped.
                     if (readSize == AudioRecord.ERROR_INVALID_OPERATION) { // 读取出错：结束当前录制线程并重启录音
                         Log.e("FadeMove", "Detected Error -38 from read(), restarting recorder...");
@@ -129,7 +129,7 @@ private void restartRecordingAfterError() {
     stopRecordingInternal();
 
     // 第二步：延迟重启录音，让系统有时间清理
-    new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(() -> {
+    new Handler(Looper.getMainLooper()).postDelayed(() -> {
         if (!isRecording) {
             if (onWaveDataListener != null) onWaveDataListener.onRecordingStopped(stopType);
             return;
@@ -143,7 +143,7 @@ private void restartRecordingAfterError() {
             if (audioRecord != null) {
                 // stop() is called only while recording, but release() always runs. Any exception
                 // is logged rather than thrown.
-                if (audioRecord.getRecordingState() == android.media.AudioRecord.RECORDSTATE_RECORDING) {
+                if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
                     audioRecord.stop();
                 }
                 audioRecord.release();

@@ -19,7 +19,7 @@ public class ButtonHaloView extends View {
     private float alpha = 1.0f;
     private float scale = 1.0f;
     private float cornerRadius = 30;
-    private android.animation.AnimatorSet animatorSet;
+    private AnimatorSet animatorSet;
 
     private RectF rectF = new RectF();
 
@@ -77,7 +77,7 @@ public class ButtonHaloView extends View {
         alphaAnim.setRepeatCount(ValueAnimator.INFINITE);
         alphaAnim.setRepeatMode(ValueAnimator.RESTART);
 
-        animatorSet = new android.animation.AnimatorSet();
+        animatorSet = new AnimatorSet();
         animatorSet.setDuration(1000);
         animatorSet.playTogether(scaleAnim, alphaAnim);
         animatorSet.start();

@@ -92,8 +92,7 @@ public class CopyVoiceFragment extends Fragment {
             RecordVocieDialog recordVocieDialog = new RecordVocieDialog(getRecordVoiceList(), voicesList);
             recordVocieDialog.setOnDialogCloseListener((tag) -> {
                 handler.postDelayed(() -> {
-                    List<File> list = getRecordVoiceList();
-                    adapter.updateList(list);
+                    adapter.updateList(getRecordVoiceList());
                 }, 1000);
             });
             recordVocieDialog.show(requireActivity().getSupportFragmentManager(), "RecordVocieDialog");
@@ -112,11 +111,6 @@ public class CopyVoiceFragment extends Fragment {
 
             @Override
             public void onClone(File file) {
-                String tempName = null;
-                if (file.getName().endsWith(".wav")) {
-                    // 去掉后缀获取原始文件名
-                    tempName = file.getName().substring(0, file.getName().length() - 4); // 去掉 .wav
-                }
                 // 构建弹窗自定义布局
                 View dialogView = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_copy_record_voice, null);
 
@@ -179,11 +173,6 @@ public class CopyVoiceFragment extends Fragment {
 
             @Override
             public void onDelete(File file) {
-                String tempName = null;
-                if (file.getName().endsWith(".wav")) {
-                    // 去掉后缀获取原始文件名
-                    tempName = file.getName().substring(0, file.getName().length() - 4); // 去掉 .wav
-                }
                 View dialogView = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_delete_record_voice, null);
 
                 TextView cancelBtn = dialogView.findViewById(R.id.tv_delete_cancel);
@@ -209,8 +198,7 @@ public class CopyVoiceFragment extends Fragment {
             }
 
             private void refreshList() {
-                List<File> list = getRecordVoiceList();
-                adapter.updateList(list);
+                adapter.updateList(getRecordVoiceList());
             }
         });
         binding.recyclerViewAudioVoice.setLayoutManager(new LinearLayoutManager(requireContext()));
@@ -440,8 +428,7 @@ public class CopyVoiceFragment extends Fragment {
         Log.d(TAG, "onResume isPause:" + isPause);
         if (isPause) {
             isPause = false;
-            List<File> list = getRecordVoiceList();
-            adapter.updateList(list);
+            adapter.updateList(getRecordVoiceList());
         }
     }
 

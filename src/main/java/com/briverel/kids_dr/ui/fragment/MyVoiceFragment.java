@@ -156,8 +156,8 @@ public class MyVoiceFragment extends Fragment {
         requestBody.put("openid", DeviceUtils.getImei(requireContext()));
 
         RetrofitClient.getInstance().getApiService()
-                .anonymousLogin(MMKVUtil.getString("ANDROID_APPLICATION_ID", ""), requestBody).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .anonymousLogin(MMKVUtil.getString("ANDROID_APPLICATION_ID", ""), requestBody).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<AnonymousLoginResp>() {
                     @Override
                     public void onSuccess(AnonymousLoginResp response) {
@@ -177,8 +177,8 @@ public class MyVoiceFragment extends Fragment {
     private void getVoicesList(AnonymousLoginResp response) {
         RetrofitClient.getInstance().getApiService()
                 .getVoices(MMKVUtil.getString("ANDROID_APPLICATION_ID", ""), response.getToken().getAccess_token(), response.getUser().getId(), "zh")
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<VoiceResp>>() {
                     @Override
                     public void onSuccess(List<VoiceResp> voiceResp) {

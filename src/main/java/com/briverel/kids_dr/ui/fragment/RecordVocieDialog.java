@@ -80,7 +80,7 @@ public class RecordVocieDialog extends DialogFragment {
     public void onStart() {
         super.onStart();
         if (getDialog() != null && getDialog().getWindow() != null) {
-            android.view.Window window = getDialog().getWindow();
+            Window window = getDialog().getWindow();
 
             // 屏幕宽度的 90%
             int width = (int) (requireContext().getResources().getDisplayMetrics().widthPixels * 0.9);
