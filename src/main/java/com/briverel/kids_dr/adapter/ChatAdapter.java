@@ -341,11 +341,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Streaming updates replace the whole text of the newest live bubble of type 1, so the caller
+     * Streaming updates replace the whole text of the newest live message bubble, so the caller
      * passes the full text so far, not a delta. If no live bubble exists, one is appended at the
      * end.
      */
-    public void updateLastAiMessage(String newContent, boolean isFirstTime) {
+    public void updateLastAiMessage(String newContent, boolean fromUser) {
         for (int i = items.size() - 1; i >= 0; i--) {
             ChatItem item = items.get(i);
             if (item.type == ChatItem.TYPE_MESSAGE
@@ -357,7 +357,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         // If not found, create new "live" bubble
-        ChatItem newItem = new ChatItem(ChatItem.TYPE_MESSAGE, newContent, isFirstTime);
+        ChatItem newItem = new ChatItem(ChatItem.TYPE_MESSAGE, newContent, fromUser);
         newItem.isLiveTranscription = true;
         items.add(newItem);
         notifyItemInserted(items.size() - 1);

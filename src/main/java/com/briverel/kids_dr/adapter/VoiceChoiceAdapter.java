@@ -29,28 +29,25 @@ public class VoiceChoiceAdapter
      * A private copy: later changes to the caller's list do not show until update is called.
      */
     private final List<AgentInfo.Voices> items = new ArrayList<>();
-    /**
-     * Despite the name, this is a position in items, not a voice id.
-     */
-    private int selectedVoiceId;   // index of the selected item
+    private int selectedIndex;   // index of the selected item
     private final OnChoiceSelectedListener listener;
 
-    public VoiceChoiceAdapter(List<AgentInfo.Voices> list, int initialVoiceId, OnChoiceSelectedListener listener) {
+    public VoiceChoiceAdapter(List<AgentInfo.Voices> list, int initialIndex, OnChoiceSelectedListener listener) {
         if (list != null) {
             items.addAll(list);
         }
         // The initial index is not range-checked. getSelectedItem throws IndexOutOfBoundsException
         // if it is out of range or the list is empty.
-        this.selectedVoiceId = initialVoiceId;
+        this.selectedIndex = initialIndex;
         this.listener = listener;
     }
 
     public int getSelectedIndex() {
-        return selectedVoiceId;
+        return selectedIndex;
     }
 
     public AgentInfo.Voices getSelectedItem() {
-        return items.get(selectedVoiceId);
+        return items.get(selectedIndex);
     }
 
     @NonNull
@@ -63,7 +60,7 @@ public class VoiceChoiceAdapter
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        boolean isSelected = selectedVoiceId == position;
+        boolean isSelected = selectedIndex == position;
 
         holder.tvText.setText(items.get(position).getName());
 
@@ -77,11 +74,11 @@ public class VoiceChoiceAdapter
         // Both the old and the new row are redrawn so exactly one shows as checked. Tapping the
         // already selected row notifies the same position twice.
         holder.itemView.setOnClickListener(v -> {
-            int old = selectedVoiceId;
-            selectedVoiceId = position;
+            int old = selectedIndex;
+            selectedIndex = position;
 
             notifyItemChanged(old);
-            notifyItemChanged(selectedVoiceId);
+            notifyItemChanged(selectedIndex);
 
             if (listener != null) {
                 listener.onSelected(position);
@@ -117,16 +114,16 @@ public class VoiceChoiceAdapter
         if (newItems == null || newItems.isEmpty()) return;
 
         Log.d("Adapter", "update: newItems size=" + newItems.size() +
-                ", selected=" + selectedVoiceId);
+                ", selected=" + selectedIndex);
 
         items.clear();
         items.addAll(newItems);
 
         // With 3 new items, an index of 3 or of -1 becomes 0.
-        selectedVoiceId = (newSelectedIndex >= 0 && newSelectedIndex < items.size())
+        selectedIndex = (newSelectedIndex >= 0 && newSelectedIndex < items.size())
                 ? newSelectedIndex : 0;
 
-        Log.d("Adapter", "update: size=" + items.size() + ", selected=" + selectedVoiceId);
+        Log.d("Adapter", "update: size=" + items.size() + ", selected=" + selectedIndex);
 
         notifyDataSetChanged();
     }

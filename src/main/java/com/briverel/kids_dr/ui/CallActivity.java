@@ -122,15 +122,15 @@ public class CallActivity extends BaseActivity {
     /**
      * 设置动画
      *
-     * @param isAiSpeek ture：AiSpeek  false：userSpeek
+     * @param isAiSpeaking true：AiSpeek  false：userSpeek
      */
-    private void showUI(final boolean isAiSpeek) {
+    private void showUI(final boolean isAiSpeaking) {
         // Posted to the main looper so it can be called from any thread while the view is only
         // touched on the UI thread.
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (isAiSpeek) {
+                if (isAiSpeaking) {
                     binding.speakHaloView.startSpeakingAnimation();
                     binding.speakHaloView.setVisibility(View.VISIBLE);
                 } else {
@@ -157,7 +157,7 @@ public class CallActivity extends BaseActivity {
             }
 
             @Override
-            public void onRecordingStopped(final int chunkCount) {
+            public void onRecordingStopped(final int stopType) {
                 Log.d("coze: chat v1", "\n\nonRecordingStopped\n\n");
             }
         });
@@ -304,18 +304,18 @@ public class CallActivity extends BaseActivity {
 
             //语音输入完成通知
             @Override
-            public void onAudioBufferCompleted(String eventId) {
-                Log.d("coze: chat v1", "onAudioBufferCompleted: " + eventId);
+            public void onAudioBufferCompleted(String logid) {
+                Log.d("coze: chat v1", "onAudioBufferCompleted: " + logid);
             }
 
             @Override
-            public void onAudioBufferCleared(String eventId) {
-                Log.d("coze: chat v1", "onAudioBufferCleared: " + eventId);
+            public void onAudioBufferCleared(String logid) {
+                Log.d("coze: chat v1", "onAudioBufferCleared: " + logid);
             }
 
             @Override
-            public void onAudioBufferSpeechStarted(String eventId) {
-                Log.d("coze: chat v1", "onAudioBufferSpeechStarted: " + eventId);
+            public void onAudioBufferSpeechStarted(String logid) {
+                Log.d("coze: chat v1", "onAudioBufferSpeechStarted: " + logid);
                 // When the server detects the user speaking, the current reply is cancelled so
                 // playback yields to the user. The flag is reset so the next reply starts the halo
                 // again.
@@ -325,19 +325,19 @@ public class CallActivity extends BaseActivity {
             }
 
             @Override
-            public void onAudioBufferSpeechStopped(String eventId) {
-                Log.d("coze: chat v1", "onAudioBufferSpeechStopped: " + eventId);
+            public void onAudioBufferSpeechStopped(String logid) {
+                Log.d("coze: chat v1", "onAudioBufferSpeechStopped: " + logid);
             }
 
             //chat会话状态通知
             @Override
-            public void onConversationCleared(String eventId) {
-                Log.d("coze: chat v1", "onConversationCleared: " + eventId);
+            public void onConversationCleared(String logid) {
+                Log.d("coze: chat v1", "onConversationCleared: " + logid);
             }
 
             @Override
-            public void onChatCanceled(String eventId) {
-                Log.d("coze: chat v1", "onChatCanceled: " + eventId);
+            public void onChatCanceled(String logid) {
+                Log.d("coze: chat v1", "onChatCanceled: " + logid);
                 // Once the cancel is confirmed, the server's input buffer is cleared and local
                 // playback stops. player was set in onChatCreated, so this relies on that event
                 // having come first.
@@ -347,19 +347,19 @@ public class CallActivity extends BaseActivity {
 
             //文字输出通知
             @Override
-            public void onAudioTranscriptUpdate(String eventId, String delta) {
-                Log.d("coze: chat v1", "onAudioTranscriptUpdate: " + eventId + " " + delta);
+            public void onAudioTranscriptUpdate(String content, String logid) {
+                Log.d("coze: chat v1", "onAudioTranscriptUpdate: " + content + " " + logid);
             }
 
             @Override
-            public void onAudioTranscriptCompleted(String eventId, String transcript) {
-                Log.d("coze: chat v1", "onAudioTranscriptCompleted : " + eventId + " " + transcript);
+            public void onAudioTranscriptCompleted(String content, String logid) {
+                Log.d("coze: chat v1", "onAudioTranscriptCompleted : " + content + " " + logid);
             }
 
             //chat会话要求自定义api调用
             @Override
-            public void onChatRequiresAction(JSONObject event, String requiredAction) {
-                Log.d("coze: chat v1", "onChatRequiresAction : " + event.toString() + " " + requiredAction);
+            public void onChatRequiresAction(JSONObject data, String logid) {
+                Log.d("coze: chat v1", "onChatRequiresAction : " + data.toString() + " " + logid);
             }
         });
 

@@ -120,8 +120,8 @@ public class CallBakActivity extends BaseActivity {
      * true shows the AI-speaking halo, false shows the listening view. Each branch also starts or
      * stops the animation of the view it shows or hides.
      */
-    private void showUI(boolean b) {
-        if (b) { // ai说
+    private void showUI(boolean isAiSpeaking) {
+        if (isAiSpeaking) { // ai说
             binding.voiceListeningView.setVisibility(View.GONE);
             binding.voiceListeningView.stopListening();
             binding.speakHaloView.startSpeakingAnimation();
@@ -197,7 +197,7 @@ public class CallBakActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onChatCreated(JSONObject msg) {
+                    public void onChatCreated(JSONObject event) {
                         Log.d(TAG_CHAT_V1, "onChatCreated");
 
                         JSONObject chatConfig = ChatJsonBuilder.buildChatConfig(
@@ -244,8 +244,8 @@ public class CallBakActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onChatUpdated(JSONObject msg) {
-                        Log.d(TAG_CHAT_V1, "onChatUpdated : " + msg.toString());
+                    public void onChatUpdated(JSONObject event) {
+                        Log.d(TAG_CHAT_V1, "onChatUpdated : " + event.toString());
                         // Recording begins only after the server confirms the config, never
                         // directly on chat creation.
                         binding.voiceListeningView.startListening();
@@ -256,33 +256,33 @@ public class CallBakActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onConversationStarted(JSONObject msg) {
-                        Log.d(TAG_CHAT_V1, "onConversationStarted : " + msg.toString());
+                    public void onConversationStarted(JSONObject event) {
+                        Log.d(TAG_CHAT_V1, "onConversationStarted : " + event.toString());
 
                     }
 
                     @Override
-                    public void onConversationInProgress(JSONObject msg) {
-                        Log.d(TAG_CHAT_V1, "onConversationInProgress : " + msg.toString());
+                    public void onConversationInProgress(JSONObject event) {
+                        Log.d(TAG_CHAT_V1, "onConversationInProgress : " + event.toString());
 
                     }
 
                     @Override
-                    public void onMessageDelta(JSONObject msg) {
-                        Log.d(TAG_CHAT_V1, "onMessageDelta : " + msg.toString());
+                    public void onMessageDelta(JSONObject event) {
+                        Log.d(TAG_CHAT_V1, "onMessageDelta : " + event.toString());
 
                     }
 
                     @Override
-                    public void onSentenceStart(JSONObject msg) {
-                        Log.d(TAG_CHAT_V1, "onSentenceStart : " + msg.toString());
+                    public void onSentenceStart(JSONObject event) {
+                        Log.d(TAG_CHAT_V1, "onSentenceStart : " + event.toString());
                     }
 
                     @Override
-                    public void onAudioDelta(JSONObject msg) {
-                        Log.d(TAG_CHAT_V1, "onAudioDelta : " + msg.toString());
+                    public void onAudioDelta(JSONObject event) {
+                        Log.d(TAG_CHAT_V1, "onAudioDelta : " + event.toString());
                         try {
-                            JSONObject data = msg.optJSONObject("data");
+                            JSONObject data = event.optJSONObject("data");
                             // If data or content is missing, an empty string is written to the
                             // player.
                             String base64Audio = "";
@@ -302,13 +302,13 @@ public class CallBakActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onMessageCompleted(JSONObject msg) {
-                        Log.d(TAG_CHAT_V1, "onMessageCompleted : " + msg.toString());
+                    public void onMessageCompleted(JSONObject event) {
+                        Log.d(TAG_CHAT_V1, "onMessageCompleted : " + event.toString());
                     }
 
                     @Override
-                    public void onAudioCompleted(JSONObject msg) {
-                        Log.d(TAG_CHAT_V1, "onAudioCompleted : " + msg.toString());
+                    public void onAudioCompleted(JSONObject event) {
+                        Log.d(TAG_CHAT_V1, "onAudioCompleted : " + event.toString());
 
                         // Waiting blocks, so it runs off the main thread. The flag starts true,
                         // meaning still playing, and the completion callback clears it. Polling
@@ -348,19 +348,19 @@ public class CallBakActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onChatCompleted(JSONObject msg) {
-                        Log.d(TAG_CHAT_V1, "onChatCompleted : " + msg.toString());
+                    public void onChatCompleted(JSONObject event) {
+                        Log.d(TAG_CHAT_V1, "onChatCompleted : " + event.toString());
                     }
 
                     @Override
-                    public void onChatFailed(JSONObject msg) {
-                        Log.d(TAG_CHAT_V1, "onChatFailed : " + msg.toString());
+                    public void onChatFailed(JSONObject event) {
+                        Log.d(TAG_CHAT_V1, "onChatFailed : " + event.toString());
 
                     }
 
                     @Override
-                    public void onError(JSONObject msg) {
-                        Log.d(TAG_CHAT_V1, "onError:" + msg.toString());
+                    public void onError(JSONObject event) {
+                        Log.d(TAG_CHAT_V1, "onError:" + event.toString());
                     }
 
                     @Override
@@ -374,23 +374,23 @@ public class CallBakActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onAudioBufferCompleted(String msg) {
-                        Log.d(TAG_CHAT_V1, "onAudioBufferCompleted: " + msg);
+                    public void onAudioBufferCompleted(String logid) {
+                        Log.d(TAG_CHAT_V1, "onAudioBufferCompleted: " + logid);
                     }
 
                     @Override
-                    public void onAudioBufferCleared(String msg) {
-                        Log.d(TAG_CHAT_V1, "onAudioBufferCleared: " + msg);
+                    public void onAudioBufferCleared(String logid) {
+                        Log.d(TAG_CHAT_V1, "onAudioBufferCleared: " + logid);
                     }
 
                     @Override
-                    public void onAudioBufferSpeechStarted(String msg) {
-                        Log.d(TAG_CHAT_V1, "onAudioBufferSpeechStarted: " + msg);
+                    public void onAudioBufferSpeechStarted(String logid) {
+                        Log.d(TAG_CHAT_V1, "onAudioBufferSpeechStarted: " + logid);
                     }
 
                     @Override
-                    public void onAudioBufferSpeechStopped(String msg) {
-                        Log.d(TAG_CHAT_V1, "onAudioBufferSpeechStopped: " + msg);
+                    public void onAudioBufferSpeechStopped(String logid) {
+                        Log.d(TAG_CHAT_V1, "onAudioBufferSpeechStopped: " + logid);
 
                         // The server detected the end of the user's speech, so capture stops and
                         // the view switches to the speaking halo.
@@ -401,13 +401,13 @@ public class CallBakActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onConversationCleared(String msg) {
-                        Log.d(TAG_CHAT_V1, "onConversationCleared: " + msg);
+                    public void onConversationCleared(String logid) {
+                        Log.d(TAG_CHAT_V1, "onConversationCleared: " + logid);
                     }
 
                     @Override
-                    public void onChatCanceled(String msg) {
-                        Log.d(TAG_CHAT_V1, "onChatCanceled: " + msg);
+                    public void onChatCanceled(String logid) {
+                        Log.d(TAG_CHAT_V1, "onChatCanceled: " + logid);
                         // Clears the server-side input buffer before local playback is wound down.
                         chatWebSocket.sendAudioClear(UUID.randomUUID().toString());
                         player.setQueueSizeEmptyCount(11);
@@ -438,25 +438,25 @@ public class CallBakActivity extends BaseActivity {
                             // the server-detected end of speech and release both use 0.
                             recorder.stopRecording(1);
                             handler.post(() -> showUI(false));
-                            Log.d(TAG_CHAT_V1, "onChatCanceled: " + "start " + msg);
+                            Log.d(TAG_CHAT_V1, "onChatCanceled: " + "start " + logid);
                         }).start();
                     }
 
                     @Override
-                    public void onAudioTranscriptUpdate(String msg, String msg2) {
-                        Log.d(TAG_CHAT_V1, "onAudioTranscriptUpdate: " + msg + " " + msg2);
+                    public void onAudioTranscriptUpdate(String content, String logid) {
+                        Log.d(TAG_CHAT_V1, "onAudioTranscriptUpdate: " + content + " " + logid);
                     }
 
                     @Override
-                    public void onAudioTranscriptCompleted(String msg, String msg2) {
+                    public void onAudioTranscriptCompleted(String content, String logid) {
                         // Re-arms the guard so the next playback end can create a recorder.
                         isSetAudioRecoder = false;
-                        Log.d(TAG_CHAT_V1, "onAudioTranscriptCompleted : " + msg + " " + msg2);
+                        Log.d(TAG_CHAT_V1, "onAudioTranscriptCompleted : " + content + " " + logid);
                     }
 
                     @Override
-                    public void onChatRequiresAction(JSONObject msg, String msg2) {
-                        Log.d(TAG_CHAT_V1, "onChatRequiresAction : " + msg.toString() + " " + msg2);
+                    public void onChatRequiresAction(JSONObject data, String logid) {
+                        Log.d(TAG_CHAT_V1, "onChatRequiresAction : " + data.toString() + " " + logid);
                     }
                 });
 

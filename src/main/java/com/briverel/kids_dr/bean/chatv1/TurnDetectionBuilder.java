@@ -7,15 +7,15 @@ public class TurnDetectionBuilder {
 
     public String type = "server_vad";
 
-    public static JSONObject buildInputAudio() {
-        JSONObject inputAudio = new JSONObject();
+    public static JSONObject buildTurnDetection() {
+        JSONObject turnDetection = new JSONObject();
         try {
             // Always returns an object with the single entry type = server_vad. put only throws
             // for a null key or a non-finite number, and neither occurs here.
-            inputAudio.put("type", "server_vad");
+            turnDetection.put("type", "server_vad");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return inputAudio;
+        return turnDetection;
     }
 }

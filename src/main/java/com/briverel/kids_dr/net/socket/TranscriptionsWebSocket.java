@@ -59,7 +59,7 @@ public class TranscriptionsWebSocket {
     }
 
     public void connect() {
-        CozeWebSocketListener l = new CozeWebSocketListener() {
+        CozeWebSocketListener wsListener = new CozeWebSocketListener() {
             @Override
             public void onConnectionOpen() {
                 Log.d("Transcriptions", "Connected.");
@@ -86,9 +86,9 @@ public class TranscriptionsWebSocket {
             }
         };
 
-        manager = new CozeWebSocketManager(url, accessToken, l);
+        manager = new CozeWebSocketManager(url, accessToken, wsListener);
 
-        disposable = l.messageSubject
+        disposable = wsListener.messageSubject
                 .observeOn(AndroidSchedulers.mainThread()) // 在主线程接收消息，handleIncomingMessage 在主线程中执行（可能影响 UI 性能）
                 .subscribe(this::handleIncomingMessage,
                         throwable -> Log.e("Transcriptions", "Error", throwable));

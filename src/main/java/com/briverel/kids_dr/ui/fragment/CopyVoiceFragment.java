@@ -275,8 +275,8 @@ public class CopyVoiceFragment extends Fragment {
     private void uploadRecordAudioVoice(File file) {
         Map<String, String> param = new HashMap<>();
         param.put("openid", DeviceUtils.getImei(requireContext()));
-        String version = MMKVUtil.getString("ANDROID_APPLICATION_ID", "");
-        RetrofitClient.getInstance().getApiService().anonymousLogin(version, param)
+        String applicationId = MMKVUtil.getString("ANDROID_APPLICATION_ID", "");
+        RetrofitClient.getInstance().getApiService().anonymousLogin(applicationId, param)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<AnonymousLoginResp>() {
@@ -330,8 +330,8 @@ public class CopyVoiceFragment extends Fragment {
         devices.put("mac", mac);
         Map<String, Object> userInfo = new HashMap<>();
         userInfo.put("devices", Collections.singletonList(devices));
-        String version = MMKVUtil.getString("ANDROID_APPLICATION_ID", "");
-        RetrofitClient.getInstance().getApiService().bindDevice(version, mAnonymousLoginResp.getToken().getAccess_token(), userInfo, mAnonymousLoginResp.getUser().getId())
+        String applicationId = MMKVUtil.getString("ANDROID_APPLICATION_ID", "");
+        RetrofitClient.getInstance().getApiService().bindDevice(applicationId, mAnonymousLoginResp.getToken().getAccess_token(), userInfo, mAnonymousLoginResp.getUser().getId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<BindDeviceResp>() {
@@ -362,8 +362,8 @@ public class CopyVoiceFragment extends Fragment {
         // 构建音频文件 MultipartBody.Part
         RequestBody requestFile = RequestBody.create(MediaType.parse("audio/wav"), file);
         MultipartBody.Part audioFile = MultipartBody.Part.createFormData("audio_file", file.getName(), requestFile);
-        String version = MMKVUtil.getString("ANDROID_APPLICATION_ID", "");
-        RetrofitClient.getInstance().getApiService().cloneVoice(version, mAnonymousLoginResp.getToken().getAccess_token(), mAnonymousLoginResp.getUser().getId(), openId, name, description, language, sampleText, format, audioFile)
+        String applicationId = MMKVUtil.getString("ANDROID_APPLICATION_ID", "");
+        RetrofitClient.getInstance().getApiService().cloneVoice(applicationId, mAnonymousLoginResp.getToken().getAccess_token(), mAnonymousLoginResp.getUser().getId(), openId, name, description, language, sampleText, format, audioFile)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<Object>() {
@@ -386,8 +386,8 @@ public class CopyVoiceFragment extends Fragment {
     }
 
     private void getVoicesList() {
-        String version = MMKVUtil.getString("ANDROID_APPLICATION_ID", "");
-        RetrofitClient.getInstance().getApiService().getVoices(version, mAnonymousLoginResp.getToken().getAccess_token(),
+        String applicationId = MMKVUtil.getString("ANDROID_APPLICATION_ID", "");
+        RetrofitClient.getInstance().getApiService().getVoices(applicationId, mAnonymousLoginResp.getToken().getAccess_token(),
                         mAnonymousLoginResp.getUser().getId(), "zh")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -522,8 +522,8 @@ public class CopyVoiceFragment extends Fragment {
     private void uploadRecordAudioVoice() {
         Map<String, String> param = new HashMap<>();
         param.put("openid", DeviceUtils.getImei(requireContext()));
-        String version = MMKVUtil.getString("ANDROID_APPLICATION_ID", "");
-        RetrofitClient.getInstance().getApiService().anonymousLogin(version, param)
+        String applicationId = MMKVUtil.getString("ANDROID_APPLICATION_ID", "");
+        RetrofitClient.getInstance().getApiService().anonymousLogin(applicationId, param)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<AnonymousLoginResp>() {
@@ -540,9 +540,9 @@ public class CopyVoiceFragment extends Fragment {
     }
 
     private void getVoicesList(AnonymousLoginResp data) {
-        String version = MMKVUtil.getString("ANDROID_APPLICATION_ID", "");
+        String applicationId = MMKVUtil.getString("ANDROID_APPLICATION_ID", "");
         RetrofitClient.getInstance().getApiService()
-                .getVoices(version, data.getToken().getAccess_token(), data.getUser().getId(), "zh")
+                .getVoices(applicationId, data.getToken().getAccess_token(), data.getUser().getId(), "zh")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<List<VoiceResp>>() {

@@ -50,7 +50,7 @@ public class MyVoiceFragment extends Fragment {
     private AnonymousLoginResp mAnonymousLoginResp;
     private boolean isPause = false;
 
-    private int selectVoicesId = 0;
+    private int selectedIndex = 0;
     private VoiceChoiceAdapter voiceChoiceAdapter;
 
     private String voicesId = "";
@@ -95,18 +95,18 @@ public class MyVoiceFragment extends Fragment {
         voices = MMKVUtil.getList("VOICES", AgentInfo.Voices.class);
         voicesId = MMKVUtil.getString("VOICE_ID", "");
 
-        // If the stored VOICE_ID matches no entry, selectVoicesId stays 0 and the first voice is
+        // If the stored VOICE_ID matches no entry, selectedIndex stays 0 and the first voice is
         // shown as selected.
         for (int i = 0; i < voices.size(); i++) {
             if (voicesId.equals(voices.get(i).getId())) {
                 Log.d(TAG, "voicesId = " + voicesId + "\tvoices.get(i).getId() = " + voices.get(i).getId());
-                selectVoicesId = i;
+                selectedIndex = i;
                 break;
             }
         }
         binding.tvTitle.setText(((VoiceManagerActivity) getActivity()).getVoiceName());
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        voiceChoiceAdapter = new VoiceChoiceAdapter(voices, selectVoicesId, position -> {
+        voiceChoiceAdapter = new VoiceChoiceAdapter(voices, selectedIndex, position -> {
             for (int i = 0; i < voices.size(); i++) {
                 Log.d(TAG, i + "\t" + voices.get(i).getName() + "\t" + voices.get(i).getId());
             }
@@ -193,11 +193,11 @@ public class MyVoiceFragment extends Fragment {
                             String voiceName = ((VoiceManagerActivity) getActivity()).getVoiceName();
                             for (int i = 0; i < voices.size(); i++) {
                                 if (voices.get(i).getName().equals(voiceName)) {
-                                    selectVoicesId = i;
+                                    selectedIndex = i;
                                     break;
                                 }
                             }
-                            voiceChoiceAdapter.update(voices, selectVoicesId);
+                            voiceChoiceAdapter.update(voices, selectedIndex);
                             return;
                         }
 
@@ -216,16 +216,16 @@ public class MyVoiceFragment extends Fragment {
                             if (customVoiceSize < k + 1) {
                                 VoiceResp voice = voiceResp.get(k);
 
-                                AgentInfo.Voices voices1 = new AgentInfo.Voices();
-                                voices1.setDesc(voice.getDesc());
-                                voices1.setId(voice.getId());
-                                voices1.setName(voice.getName());
-                                voices1.setSample_url(voice.getSample_url());
-                                voices1.setIcon_url(voice.getIcon_url());
-                                voices1.setLanguage(voice.getLanguage());
-                                voices1.setAvailable_training_times(voice.getAvailable_training_times());
-                                voices1.setCreate_time(voice.getCreate_time());
-                                voices1.setUpdate_time(voice.getUpdate_time());
+                                AgentInfo.Voices clonedVoice = new AgentInfo.Voices();
+                                clonedVoice.setDesc(voice.getDesc());
+                                clonedVoice.setId(voice.getId());
+                                clonedVoice.setName(voice.getName());
+                                clonedVoice.setSample_url(voice.getSample_url());
+                                clonedVoice.setIcon_url(voice.getIcon_url());
+                                clonedVoice.setLanguage(voice.getLanguage());
+                                clonedVoice.setAvailable_training_times(voice.getAvailable_training_times());
+                                clonedVoice.setCreate_time(voice.getCreate_time());
+                                clonedVoice.setUpdate_time(voice.getUpdate_time());
 
                                 boolean have = false;
                                 // Matching is by name against the whole list, built-in voices
@@ -237,7 +237,7 @@ public class MyVoiceFragment extends Fragment {
                                     }
                                 }
                                 if (!have) {
-                                    voices.add(0, voices1);
+                                    voices.add(0, clonedVoice);
                                 }
                                 // customVoiceSize counts every cloned voice, new or already listed
                                 // (stored ones were put at the front too). Because they sit at
@@ -252,12 +252,12 @@ public class MyVoiceFragment extends Fragment {
                         for (int i = 0; i < voices.size(); i++) {
                             if (voices.get(i).getName().equals(voiceName)) {
                                 Log.d(TAG, "voices.get(i).getName().equals(voiceName) = " + voices.get(i).getName() + "\t" + voiceName);
-                                selectVoicesId = i;
+                                selectedIndex = i;
                                 break;
                             }
                         }
 
-                        voiceChoiceAdapter.update(voices, selectVoicesId);
+                        voiceChoiceAdapter.update(voices, selectedIndex);
                     }
 
                     @Override
@@ -270,7 +270,7 @@ public class MyVoiceFragment extends Fragment {
     /**
      * 更新音色
      */
-    private void updateAgent(AgentUpdateRequest updateRequest, String timestamp, String sign, String userId_2, String voiceName, int position) {
+    private void updateAgent(AgentUpdateRequest updateRequest, String timestamp, String sign, String userId, String voiceName, int position) {
         Log.d(TAG, "voiceIndex : " + position + "\tcustomVoiceSize : " + customVoiceSize);
 
         // Positions below customVoiceSize are cloned voices. They go through updateAgent2 with the
@@ -280,7 +280,7 @@ public class MyVoiceFragment extends Fragment {
             //传用户id
             if (mAnonymousLoginResp != null) {
                 RetrofitClient.getInstance().getApiService()
-                        .updateAgent2(MMKVUtil.getString("ANDROID_APPLICATION_ID", ""), mAnonymousLoginResp.getToken().getAccess_token(), mAnonymousLoginResp.getUser().getId(), userId_2, updateRequest)
+                        .updateAgent2(MMKVUtil.getString("ANDROID_APPLICATION_ID", ""), mAnonymousLoginResp.getToken().getAccess_token(), mAnonymousLoginResp.getUser().getId(), userId, updateRequest)
                         .compose(RxUtils.applySchedulers())
                         .subscribe(new BaseObserver<Void>() {
                             @Override
@@ -300,7 +300,7 @@ public class MyVoiceFragment extends Fragment {
                                 // The timestamp and sign created in updateVoice are reused here,
                                 // so the websocket request carries the same signature as the
                                 // update.
-                                getAgentWebSocket(timestamp, sign, userId_2);
+                                getAgentWebSocket(timestamp, sign, userId);
                             }
 
                             @Override
@@ -312,7 +312,7 @@ public class MyVoiceFragment extends Fragment {
             }
         } else {
             RetrofitClient.getInstance().getApiService()
-                    .updateAgent("md5", timestamp, sign, userId_2, updateRequest)
+                    .updateAgent("md5", timestamp, sign, userId, updateRequest)
                     .compose(RxUtils.applySchedulers())
                     .subscribe(new BaseObserver<Void>() {
                         @Override
@@ -324,7 +324,7 @@ public class MyVoiceFragment extends Fragment {
                                 ((VoiceManagerActivity) getActivity()).setVoiceName(voiceName);
                                 binding.tvTitle.setText(voiceName);
                             });
-                            getAgentWebSocket(timestamp, sign, userId_2);
+                            getAgentWebSocket(timestamp, sign, userId);
                         }
 
                         @Override

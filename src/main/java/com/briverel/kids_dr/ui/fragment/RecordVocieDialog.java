@@ -215,8 +215,8 @@ public class RecordVocieDialog extends DialogFragment {
                                                 // created on first use.
                                                 File dir = new File(requireContext().getExternalFilesDir(null), "record");
                                                 if (!dir.exists()) dir.mkdirs();
-                                                String audioNmae=binding.edtAudioName.getText().toString()+".wav";
-                                                String filePath = new File(dir,audioNmae).getAbsolutePath();
+                                                String audioName=binding.edtAudioName.getText().toString()+".wav";
+                                                String filePath = new File(dir,audioName).getAbsolutePath();
                                                 audioRecorder.saveAsWav(filePath);
                                                 handler.post(()->{
                                                     ToastUtils.showShort("录音保存成功");
