@@ -92,7 +92,7 @@ public class MainActivityTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
     }
 
-    /** Waits until the last bubble is the bot's final answer to the question, and types it out. */
+    /** Waits until the last bubble is the bot's final answer to the question. */
     private void awaitAnswer(String question) {
         StandIns.waitFor(() -> !last().fromUser && !last().isLiveTranscription && last().message.contains(question));
     }

@@ -117,7 +117,7 @@ public class AudioRecordersTest {
         ShadowAudioRecord.setSourceProvider(r -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] a, int off, int size, boolean blocking) {
-                block(300); // a read that outlasts the stop's old 100 ms pause
+                block(300); // a read still in progress when stop is called
                 releasedInRead.compareAndSet(false, r.getState() != AudioRecord.STATE_INITIALIZED);
                 return size;
             }
