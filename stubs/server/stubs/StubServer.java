@@ -19,6 +19,7 @@ import java.util.logging.Logger;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartReader;
+import okhttp3.WebSocket;
 import okhttp3.mockwebserver.*;
 
 public class StubServer extends Dispatcher {
@@ -54,7 +55,7 @@ public class StubServer extends Dispatcher {
     public final Map<String, Map<String, Object>> convRecords = new ConcurrentHashMap<>(); // by "macimei|app_id"
     public final Map<String, List<Map<String, Object>>> conversations = new ConcurrentHashMap<>(); // messages by id
     public final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>(); // by out_trade_no
-    public final Set<okhttp3.WebSocket> chats = ConcurrentHashMap.newKeySet(); // open v1/chat sockets
+    public final Set<WebSocket> chats = ConcurrentHashMap.newKeySet(); // open v1/chat sockets
     public final Map<String, Object> bot;
 
     public StubServer() {

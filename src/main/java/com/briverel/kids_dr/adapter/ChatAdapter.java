@@ -415,7 +415,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // 找到 header 的位置（一般是 0），插入到它后面
         int indexAfterHeader = 0;
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).type == ChatItem.TYPE_HEADER) { // header
+            if (items.get(i).type == ChatItem.TYPE_HEADER) {
                 indexAfterHeader = i + 1;
                 break;
             }

@@ -74,8 +74,8 @@ public class AudioRecorderV2 {
                 while (isRecording) {
                     int readSize = audioRecord.read(buffer, 0, buffer.length);
 
-                    // The ERROR_INVALID_OPERATION case is checked first only to log it separately. In both error paths
-                    // the thread returns without calling onRecordingStopped.
+                    // The ERROR_INVALID_OPERATION case is checked first only to log it separately.
+                    // In both error paths the thread returns without calling onRecordingStopped.
                     if (readSize == AudioRecord.ERROR_INVALID_OPERATION) { // 读取出错：结束当前录制线程并重启录音
                         Log.e("FadeMove", "Detected Error -38 from read(), restarting recorder...");
                         restartRecordingAfterError(); // 清理 + 重启
